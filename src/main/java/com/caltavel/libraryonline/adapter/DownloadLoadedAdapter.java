@@ -1,0 +1,154 @@
+package com.caltavel.libraryonline.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.caltavel.libraryonline.R;
+import com.caltavel.libraryonline.interface1.TaskCallBack;
+import com.caltavel.libraryonline.model.LoadingItemBean;
+
+import java.util.ArrayList;
+
+/**
+ * Rows for finished downloads. Actions go to callBack as {code, bean}: code 0 from the delete-task
+ * button, code 2 from the delete-file button.
+ */
+public class DownloadLoadedAdapter
+  extends BaseAdapter
+{
+  private Context context;
+  private ArrayList<LoadingItemBean> dataList;
+  private TaskCallBack callBack;
+  
+  /**
+   * dataList is stored as given. getCount needs it to be non-null.
+   */
+  public DownloadLoadedAdapter(Context context, ArrayList<LoadingItemBean> dataList, TaskCallBack callBack)
+  {
+    this.context = context;
+    this.dataList = dataList;
+    this.callBack = callBack;
+  }
+  
+  public int getCount()
+  {
+    return this.dataList.size();
+  }
+  
+  public Object getItem(int position)
+  {
+    return this.dataList.get(position);
+  }
+  
+  public long getItemId(int position)
+  {
+    return position;
+  }
+  
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    final LoadingItemBean bean = (LoadingItemBean)this.dataList.get(position);
+    ViewHolder holder;
+    if (convertView == null)
+    {
+      holder = new ViewHolder();
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.loaded_item_layout, null);
+      
+      holder.tvAdd = ((TextView)convertView.findViewById(R.id.loaded_item_add));
+      holder.tvMore = ((ImageView)convertView.findViewById(R.id.loaded_item_more));
+      holder.tvDeleteTask = ((TextView)convertView.findViewById(R.id.loaded_item_delete));
+      holder.tvCollect = ((TextView)convertView.findViewById(R.id.loaded_item_delete_file));
+      holder.tvShow = ((TextView)convertView.findViewById(R.id.loaded_item_show));
+      // Tags are set only when the row is first inflated. The buttons act only when the tagged
+      // bean's URL equals the URL of the bean currently bound.
+      holder.tvCollect.setTag(bean);
+      holder.tvDeleteTask.setTag(bean);
+      holder.tvShow.setTag(bean);
+      holder.tvTitle = ((TextView)convertView.findViewById(R.id.loaded_item_title));
+      holder.moreView = convertView.findViewById(R.id.loaded_item_more_layout);
+      
+      convertView.setTag(holder);
+    }
+    else
+    {
+      holder = (ViewHolder)convertView.getTag();
+    }
+    // The option panel is hidden on every bind, so a recycled row never shows up with it open.
+    final View optionView = convertView.findViewById(R.id.loaded_item_option_view);
+    optionView.setVisibility(8);
+    
+    holder.tvTitle.setText(bean.getTitle());
+    holder.moreView.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View v)
+      {
+        // Toggles between VISIBLE (0) and GONE (8). Any other visibility is left unchanged.
+        if (optionView.getVisibility() == 0) {
+          optionView.setVisibility(8);
+        } else if (optionView.getVisibility() == 8) {
+          optionView.setVisibility(0);
+        }
+      }
+    });
+    holder.tvDeleteTask.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View v)
+      {
+        LoadingItemBean tagBean = (LoadingItemBean)v.getTag();
+        if (tagBean.getUrlStr().equals(bean.getUrlStr()))
+        {
+          Object[] parms = { Integer.valueOf(0), bean };
+          DownloadLoadedAdapter.this.callBack.taskCallBack(true, parms);
+        }
+      }
+    });
+    holder.tvCollect.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View v)
+      {
+        LoadingItemBean tagBean = (LoadingItemBean)v.getTag();
+        if (tagBean.getUrlStr().equals(bean.getUrlStr()))
+        {
+          Object[] parms = { Integer.valueOf(2), bean };
+          DownloadLoadedAdapter.this.callBack.taskCallBack(true, parms);
+        }
+      }
+    });
+    convertView.setOnLongClickListener(new View.OnLongClickListener()
+    {
+      public boolean onLongClick(View v)
+      {
+        if (optionView.getVisibility() == 0) {
+          optionView.setVisibility(8);
+        } else if (optionView.getVisibility() == 8) {
+          optionView.setVisibility(0);
+        }
+        // Returning false does not consume the long press, so normal click handling can still
+        // follow.
+        return false;
+      }
+    });
+    return convertView;
+  }
+  
+  private void showLoadedDocument() {}
+  
+  private class ViewHolder
+  {
+    TextView tvTitle;
+    View moreView;
+    TextView tvCollect;
+    TextView tvDeleteTask;
+    TextView tvAdd;
+    TextView tvShow;
+    ImageView tvMore;
+    View optionView;
+    
+    private ViewHolder() {}
+  }
+}

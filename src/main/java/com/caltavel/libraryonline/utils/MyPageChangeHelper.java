@@ -1,0 +1,108 @@
+package com.caltavel.libraryonline.utils;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+
+import com.caltavel.libraryonline.interface1.MyPagerChangeLinstener;
+
+public class MyPageChangeHelper implements ViewPager.OnPageChangeListener {
+		private float offset = 0;
+		private int currIndex = 0;
+		private ImageView bitmapCursor;
+		public MyPagerChangeLinstener pageCallBack;
+		private Activity activity;
+
+		public MyPageChangeHelper(MyPagerChangeLinstener pageCallBack,
+                                  ImageView view, Activity activity, int piece) {
+			this.pageCallBack = pageCallBack;
+			bitmapCursor = view;
+			DisplayMetrics dm = new DisplayMetrics();
+			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+			int screenW = dm.widthPixels;
+			if (piece % 2 == 0)
+				offset = screenW / piece;
+			else
+				offset = (screenW / piece) + 1;
+
+		}
+	private int dp2px(Activity activity,int dp){
+		float scale=activity.getResources().getDisplayMetrics().density;
+		return (int)(dp*scale);
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+		
+		
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+		
+		
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+
+		Animation animation = null;
+		float one = offset;
+		float two = one * 2;
+		float tree = one * 3;
+
+		switch (arg0) {
+		case 0:
+			if (currIndex == 1) {
+				animation = new TranslateAnimation(one, 0, 0, 0);
+			} else if (currIndex == 2) {
+				animation = new TranslateAnimation(two, 0, 0, 0);
+			} else if (currIndex == 3) {
+				animation = new TranslateAnimation(tree, 0, 0, 0);
+			}
+			break;
+		case 1:
+			if (currIndex == 0) {
+				animation = new TranslateAnimation(0, one, 0, 0);
+			} else if (currIndex == 2) {
+				animation = new TranslateAnimation(two, one, 0, 0);
+			} else if (currIndex == 3) {
+				animation = new TranslateAnimation(tree, one, 0, 0);
+			}
+			break;
+		case 2:
+			if (currIndex == 0) {
+				animation = new TranslateAnimation(0, two, 0, 0);
+			} else if (currIndex == 1) {
+				animation = new TranslateAnimation(one, two, 0, 0);
+			} else if (currIndex == 3) {
+				animation = new TranslateAnimation(tree, two, 0, 0);
+			}
+			break;
+		case 3:
+			if (currIndex == 0) {
+				animation = new TranslateAnimation(0, tree, 0, 0);
+			} else if (currIndex == 1) {
+				animation = new TranslateAnimation(one, tree, 0, 0);
+			} else if (currIndex == 2) {
+				animation = new TranslateAnimation(two, tree, 0, 0);
+			}
+			break;
+
+		}
+		if (pageCallBack != null) {
+			pageCallBack.getCurrentIndex(arg0);
+		}
+		currIndex = arg0;
+		animation.setFillAfter(true);
+		animation.setDuration(300);
+		bitmapCursor.startAnimation(animation);
+
+
+	}
+
+
+}
