@@ -643,6 +643,7 @@ public final class R {
         public static final int notification_progressbar=0x7f0700d6;
         public static final int notification_title=0x7f0700d5;
         public static final int panelContent=0x7f070055;
+        public static final int pb_clear_cache_progressbar=0x7f0700b7;
         public static final int pb_muydocument_group_level=0x7f07005d;
         public static final int picview_layout=0x7f070169;
         public static final int progressbar=0x7f07015c;

@@ -10,12 +10,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * Reads the lookup tables in final_basic.db at a fixed app data path. Each table holds rows of
+ * Reads the lookup tables in final_basic.db in the app's databases folder. Each table holds rows of
  * selfId, selfName and parentId, and an integer type code picks the table.
  */
 public class BasicInfoTableDao {
 
-    private static final String DATABASE_PATH = "/data/data/com.caltavel.libraryonline/databases/final_basic.db";
+    private static String DATABASE_PATH;
     private static final String dbName = "final_basic.db";
     private static final String fbTable = "fbtime";
     private static final String jobtypeTable = "jobtype";
@@ -44,6 +44,7 @@ public class BasicInfoTableDao {
      * 创建数据库对象
      */
     public BasicInfoTableDao(Context context) {
+        DATABASE_PATH = context.getDatabasePath(dbName).getPath();
         // If the file is absent, an empty database is created here, and later queries fail on a
         // missing table rather than on open.
         database = SQLiteDatabase.openOrCreateDatabase(DATABASE_PATH, null);

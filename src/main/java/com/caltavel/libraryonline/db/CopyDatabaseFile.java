@@ -3,7 +3,6 @@ package com.caltavel.libraryonline.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.Environment;
 
 import com.caltavel.libraryonline.R;
 
@@ -17,7 +16,7 @@ import java.io.InputStream;
  * Copies the raw resource R.raw.data to the final_basic.db path that BasicInfoTableDao opens.
  */
 public class CopyDatabaseFile {
-    private static final String DATABASE_PATH = "/data/data/com.caltavel.libraryonline/databases/final_basic.db";
+    private static String DATABASE_PATH;
     private static final String dbName = "final_basic.db";
     private InputStream in;
     private FileOutputStream fos;
@@ -28,11 +27,12 @@ public class CopyDatabaseFile {
 
     public CopyDatabaseFile(Context mContext) {
         context = mContext;
+        DATABASE_PATH = mContext.getDatabasePath(dbName).getPath();
     }
 
     public boolean createFile(String path) {
         boolean isExit = false;
-        File file = new File(Environment.getDataDirectory() + "/data/com.caltavel.libraryonline/databases");
+        File file = new File(DATABASE_PATH).getParentFile();
         if (!file.exists() || (file.exists() && file.isFile())) {
             isExit = file.mkdirs();
         }

@@ -1,0 +1,120 @@
+package com.caltavel.libraryonline;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.TabHost;
+
+import com.caltavel.libraryonline.stub.LibraryServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What the tests and the start share: the stand-in server, a phone's mounted storage, and the
+ * steps a phone takes between screens that Robolectric leaves to the caller.
+ */
+public class TestApp {
+
+	public static LibraryServer server() {
+		try {
+			return LibraryServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Runs the main looper as a phone's does, with the clock moving on: each task moves it 1 ms
+	 * (so a view that reposts itself until its animation ends, like PullDownView's fling, ends),
+	 * and waiting moves it with real time. Robolectric's own idle() would run such a view forever.
+	 */
+	public static void settle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (!looper.isIdle()) {
+			looper.runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+		}
+	}
+
+	/** Runs the main looper, with the clock following real time, until done holds. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		settle();
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			settle();
+		}
+	}
+
+	/** Creates, shows and resumes the activity, letting its first animations run out first. */
+	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		controller.create().start().postCreate(null).resume().postResume();
+		settle();
+		// What ActivityController.visible() does, without its idle().
+		T activity = controller.get();
+		shadowOf(Looper.getMainLooper()).runPaused(() -> {
+			activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+			ReflectionHelpers.setField(activity, "mDecor", activity.getWindow().getDecorView());
+			ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
+		});
+		settle();
+		return activity;
+	}
+
+	/** Starts the splash as the launcher does, with the server up and the storage mounted. */
+	public static WelcomeActivity startSplash() {
+		server();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return launch(WelcomeActivity.class, null);
+	}
+
+	/** The activity the app asked to start last, created and resumed as the phone would. */
+	public static <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue("started " + intent, intent != null && type.getName().equals(intent.getComponent().getClassName()));
+		return launch(type, intent);
+	}
+
+	/** From the launcher to the main screen: the splash's checks, then its one-second wait. */
+	public static LibraryOnlineActivity startApp() {
+		WelcomeActivity splash = startSplash();
+		waitFor(splash::isFinishing);
+		return next(LibraryOnlineActivity.class);
+	}
+
+	/** Starts the main screen's current tab, as the phone's tab host does. */
+	public static Activity currentTab(LibraryOnlineActivity main) {
+		ShadowTabHost tabs = shadowOf(main.getTabHost());
+		TabHost.TabSpec spec = tabs.getCurrentTabSpec();
+		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return launch(type, intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,166 @@
+/*
+ * Stand-in for the library's backend server and the hosts the app fetches document pages and
+ * images from. It listens on port 80 of the address the hosts file gives www.jobsite.example,
+ * loads its data from stubs/library-data.json and keeps what users do in memory.
+ */
+package com.caltavel.libraryonline.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LibraryServer {
+
+	/** One API call: gets the decoded form fields and gives the reply. */
+	public interface Call {
+		Object reply(Map<String, String> form) throws Exception;
+	}
+
+	private static LibraryServer instance;
+
+	/** The data file, changed in place by the calls that store what users do. */
+	public final JSONObject data;
+	private final Map<String, Call> calls = new HashMap<String, Call>();
+	private final Map<String, Call> pages = new HashMap<String, Call>();
+	private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
+	private final SecureRandom random = new SecureRandom();
+
+	/** Starts the server once for this JVM and returns it. */
+	public static synchronized LibraryServer start() throws Exception {
+		if (instance == null) {
+			instance = new LibraryServer(System.getProperty("stub.data", "stubs/library-data.json"));
+		}
+		return instance;
+	}
+
+	private LibraryServer(String dataFile) throws Exception {
+		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+		on("api_call_log", "getClientVersionInfo", form -> data.getJSONObject("version"));
+		HttpServer server = HttpServer.create(
+				new InetSocketAddress(InetAddress.getByName("www.jobsite.example"), 80), 50);
+		server.createContext("/", this::handle);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+	}
+
+	/** Answers POST /api?op=…&function=… with the call's reply. */
+	public void on(String op, String function, Call call) {
+		calls.put(op + "/" + function, call);
+	}
+
+	/** Answers a GET of the path, on any of the hosts, with the call's reply. */
+	public void onPage(String path, Call call) {
+		pages.put(path, call);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		Object reply;
+		try {
+			Map<String, String> form = decode(exchange.getRequestURI().getRawQuery());
+			form.putAll(decode(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+			String path = exchange.getRequestURI().getPath();
+			if (path.equals("/api/token")) {
+				reply = newToken();
+			} else if (path.equals("/api")) {
+				Call call = calls.get(form.get("op") + "/" + form.get("function"));
+				if (!tokens.contains(form.get("access_token"))) {
+					reply = "access failed";
+				} else {
+					reply = call == null ? null : call.reply(form);
+				}
+			} else {
+				Call call = pages.get(path);
+				reply = call == null ? null : call.reply(form);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = e;
+		}
+		send(exchange, reply);
+	}
+
+	private JSONObject newToken() throws Exception {
+		String token = randomText();
+		tokens.add(token);
+		return new JSONObject().put("access_token", token).put("secret", randomText());
+	}
+
+	private String randomText() {
+		String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 24; i++) {
+			text.append(letters.charAt(random.nextInt(letters.length())));
+		}
+		return text.toString();
+	}
+
+	private static void send(HttpExchange exchange, Object reply) throws IOException {
+		int status = 200;
+		String type = "text/plain; charset=utf-8";
+		byte[] body;
+		if (reply == null) {
+			status = 404;
+			body = "not found".getBytes(StandardCharsets.UTF_8);
+		} else if (reply instanceof Exception) {
+			status = 500;
+			body = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
+		} else if (reply instanceof byte[]) {
+			type = "image/png";
+			body = (byte[]) reply;
+		} else {
+			if (reply instanceof JSONObject || reply instanceof JSONArray) {
+				type = "application/json; charset=utf-8";
+			} else if (String.valueOf(reply).startsWith("<")) {
+				type = "text/html; charset=utf-8";
+			}
+			body = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static Map<String, String> decode(String text) throws IOException {
+		Map<String, String> fields = new HashMap<String, String>();
+		if (text != null && text.length() > 0) {
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				String key = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : pair.substring(eq + 1);
+				fields.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+			}
+		}
+		return fields;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
