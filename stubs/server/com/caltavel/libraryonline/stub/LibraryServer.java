@@ -73,6 +73,24 @@ public class LibraryServer {
 		pages.put(path, call);
 	}
 
+	/** The JSON object the client sent nested in a form field; empty when the field is absent. */
+	public static JSONObject json(Map<String, String> form, String field) throws Exception {
+		String text = form.get(field);
+		return text == null || text.isEmpty() ? new JSONObject() : new JSONObject(text);
+	}
+
+	/** Page index (0-based) of items, 20 a page, in the client's list shape. */
+	public static JSONObject page(JSONArray items, int index) throws Exception {
+		int size = 20;
+		JSONArray list = new JSONArray();
+		for (int i = index * size; i < Math.min(items.length(), (index + 1) * size); i++) {
+			list.put(items.get(i));
+		}
+		JSONObject pageparam = new JSONObject().put("pages", (items.length() + size - 1) / size)
+				.put("sums", items.length());
+		return new JSONObject().put("pageparam", pageparam).put("list", list);
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		Object reply;
 		try {
