@@ -248,12 +248,14 @@ public void onResume() {
 			myListView.setVisibility(View.GONE);
 			myViewPager.setVisibility(View.VISIBLE);
 			whichPage = 0;
+			sendBroadcast(new Intent("com.caltavel.libraryonline.output_search_content"));
 			break;
 		case 1:
 			ibBack.setVisibility(View.VISIBLE);
 			ibSort.setVisibility(View.GONE);
 			searchConditionView.setVisibility(View.VISIBLE);
 			whichPage = 1;
+			sendBroadcast(new Intent("com.caltavel.libraryonline.input_search_content"));
 			break;
 		default:
 			break;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,9 +33,8 @@ public class StartApp {
 		TestApp.waitFor(splash::isFinishing);
 		LibraryOnlineActivity main = TestApp.next(LibraryOnlineActivity.class);
 		Activity home = TestApp.currentTab(main);
-		View list = home.findViewById(R.id.homepage_myListView);
-		TestApp.waitFor(() -> ((android.widget.ListView) list).getCount() > 2
-				|| ((TextView) home.findViewById(R.id.loading_express_msg)) != null);
+		ListView list = (ListView) home.findViewById(R.id.homepage_myListView);
+		TestApp.waitFor(() -> !BrowseTest.rows(list).isEmpty());
 		show("main", main.getWindow().getDecorView(), home.getWindow().getDecorView());
 	}
 

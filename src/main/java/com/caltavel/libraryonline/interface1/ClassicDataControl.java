@@ -144,11 +144,9 @@ public class ClassicDataControl extends AbsDataControl {
 						smallList.add(sc);
 					}
 				}
-				// Only non-empty child lists are added, so ctempList can be shorter than
-				// gtempList. Each group still holds its own list via setSmall.
-				if(smallList.size() > 0) {
-					ctempList.add(smallList);
-				}
+				// Every group adds its child list, empty or not: ClassicAdapter pairs child list i
+				// with group i.
+				ctempList.add(smallList);
 			}
 			
 			return 4;

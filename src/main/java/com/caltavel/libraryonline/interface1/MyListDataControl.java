@@ -252,14 +252,18 @@ public abstract  class MyListDataControl implements PullDownDataTaskCallback, On
 				returnType = result;
 				dataLoadingFinished(result);
 				
-				// Only result 4 updates the list and completes Loading or More. Any other result
-				// leaves taskState and the list's completion callbacks untouched.
+				// Only result 4 updates the list; every result completes Loading or More, so the
+				// list asks for a page again after a failed one.
 				switch (returnType) {
                 case 4:
                 	   // page is incremented before the comparison. With pages=2, the first load
                 	   // sets page to 1 and hasMore to true, and the second sets hasMore to false.
                 	   mListView.setHasMore((pages > ++page));
                        dataadapter.notifyDataSetChanged();
+                	break;
+                default:
+                    break;
+				}
                        switch (taskState) {
                        case Loading:
                        	mListView.onInitCompleted();
@@ -272,10 +276,6 @@ public abstract  class MyListDataControl implements PullDownDataTaskCallback, On
                        default:
                            break;
        				}
-                	break;
-                default:
-                    break;
-				}				
 				super.onPostExecute(result);
 	
 			}
