@@ -98,6 +98,7 @@ public class LoginTask extends AbsTask {
 	@Override
 	public void doTask(Object... partms) {
 		System.out.println(partms[0]);
+		isCancle = true;
 		animationDialog = new AnimationDialog(context);
 		animationDialog.setCancelable(true);
 		animationDialog.setCanceledOnTouchOutside(true);

@@ -84,6 +84,7 @@ public class MMBackTask extends AbsTask {
 
 	@Override
 	public void doTask(Object... partms) {
+		isCan = true;
 		animDialog.setMessage(R.string.loading_email);
 		animDialog.show();
 		if(isCan){
