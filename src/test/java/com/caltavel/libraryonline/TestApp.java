@@ -6,20 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.caltavel.libraryonline.stub.LibraryServer;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTabHost;
@@ -71,7 +78,8 @@ public class TestApp {
 	/** Creates, shows and resumes the activity, letting its first animations run out first. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-		controller.create().start().postCreate(null).resume().postResume();
+		create(controller);
+		controller.start().postCreate(null).resume().postResume();
 		settle();
 		// What ActivityController.visible() does, without its idle().
 		T activity = controller.get();
@@ -115,6 +123,47 @@ public class TestApp {
 			return launch(type, intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Logs in as a user does: the Settings tab's login button, then the login form. Returns the
+	 * main screen that the login opens.
+	 */
+	public static LibraryOnlineActivity logIn(String name, String password) {
+		LibraryOnlineActivity main = startApp();
+		main.findViewById(R.id.mainTabSetting).performClick();
+		currentTab(main).findViewById(R.id.btn_setting_quick_login).performClick();
+		LoginActivity login = next(LoginActivity.class);
+		((EditText) login.findViewById(R.id.etTelLogin_input_TelNum)).setText(name);
+		((EditText) login.findViewById(R.id.etTelLogin_input_TelSecret)).setText(password);
+		login.findViewById(R.id.btnLogin_login_btn).performClick();
+		waitFor(login::isFinishing);
+		return next(LibraryOnlineActivity.class);
+	}
+
+	/**
+	 * Creates the activity. A phone hands the sticky broadcasts to a receiver that onCreate
+	 * registers through the main looper, after onCreate has returned; Robolectric calls the
+	 * receiver inside registerReceiver. So they are held back while onCreate runs and then posted
+	 * to the receivers it registered.
+	 */
+	private static void create(ActivityController<?> controller) {
+		Map<String, Intent> sticky = ReflectionHelpers.getField(
+				Shadow.extract(ShadowInstrumentation.getInstrumentation()), "stickyIntents");
+		Map<String, Intent> held = new LinkedHashMap<String, Intent>(sticky);
+		sticky.clear();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		List<ShadowApplication.Wrapper> before = app.getRegisteredReceivers();
+		controller.create();
+		sticky.putAll(held);
+		Handler main = new Handler(Looper.getMainLooper());
+		for (ShadowApplication.Wrapper receiver : app.getRegisteredReceivers()) {
+			for (Intent intent : held.values()) {
+				if (!before.contains(receiver) && receiver.intentFilter.matchAction(intent.getAction())) {
+					main.post(() -> receiver.broadcastReceiver.onReceive(receiver.context, intent));
+				}
+			}
 		}
 	}
 }
