@@ -25,5 +25,11 @@ public class EGTextWather implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
+		// Cutting the text back to the limit calls this method again with the shortened text.
+		if (s.length() > maxLength) {
+			s.delete(maxLength, s.length());
+			return;
+		}
+		view.setText(maxLength, s.length());
 	}
 }
