@@ -305,11 +305,13 @@ public class SettingActivity extends BasicBaiDuActivity implements OnClickListen
 		               
 		               // Children are cleared first, so a folder is empty by the time its own
 		               // delete is tried. A folder that still holds newer files stays, because
-		               // File.delete fails on a non-empty folder.
+		               // File.delete fails on a non-empty folder. The age is read first, since
+		               // clearing a folder's children updates its own time.
+		               boolean old = child.lastModified() < numDays;
 		               if (child.isDirectory()) {
 		                  deletedFiles += clearCacheFolder(child, numDays);
 		               }
-		               if (child.lastModified() < numDays) {
+		               if (old) {
 			                if (child.delete()) { 
 			                   deletedFiles++;
 			                }

@@ -229,7 +229,7 @@ public class SettingPushActivity extends BasicBaiDuActivity implements
 						if (result) {
 							if (isCheck) {
 								Toast.makeText(SettingPushActivity.this,
-										R.string.setting_push_failed,
+										R.string.setting_push_success,
 										Toast.LENGTH_SHORT).show();
 								Intent intent = NotificationService.getIntent();
 								startService(intent);
@@ -240,7 +240,7 @@ public class SettingPushActivity extends BasicBaiDuActivity implements
 							finish();
 						}else{
 							Toast.makeText(SettingPushActivity.this,
-									R.string.setting_push_success,
+									R.string.setting_push_failed,
 									Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -70,7 +70,7 @@ public class PullConfigTask {
 		version = SharedPreferencesHelper.getString(context, "VERSION_CODE", "5");
 		deviceId = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).getString("DEVICE_ID", "");
 		username = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).getString("XMPP_USERNAME", "");
-		uid = SharedPreferencesHelper.getString(context, "save_userid", "");
+		uid = SharedPreferencesHelper.getString(context, "useId", "");
 	}
 	
 	public void doTask(boolean needDialog, String bOn, int sHour, int eHour, int between, TaskCallBack taskCallBack){
