@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltavel.libraryonline.db.BasicInfoTableDao;
@@ -48,7 +49,9 @@ public class StartTest {
 		positions.close();
 
 		assertEquals("tab_homepage", main.getTabHost().getCurrentTabTag());
-		assertTrue(TestApp.currentTab(main) instanceof HomePageActivity);
+		HomePageActivity home = (HomePageActivity) TestApp.currentTab(main);
+		ListView hot = (ListView) home.findViewById(R.id.homepage_myListView);
+		TestApp.waitFor(() -> !BrowseTest.rows(hot).isEmpty());
 		int[] buttons = {R.id.mainTabSpecial, R.id.mainTabMydocument, R.id.mainTabSetting, R.id.mainTabHomePage};
 		String[] tags = {"tab_special", "tab_mydocument", "tab_setting", "tab_homepage"};
 		for (int i = 0; i < buttons.length; i++) {
