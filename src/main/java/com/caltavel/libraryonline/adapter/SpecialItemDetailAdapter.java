@@ -88,7 +88,7 @@ public class SpecialItemDetailAdapter extends BaseAdapter {
 			tv_title.setText(item.getTitle());
 			tv_load_times.setText(item.getDownloadTime() + "");
 			
-			// Document type codes other than 0, 1, 2 and 4 leave the layout's default icon.
+			// Document type codes other than 0 to 4 leave the layout's default icon.
 			switch(item.getDocumentType()){
 			case 1:
 				iv_icon.setImageResource(R.drawable.pdf);
@@ -101,6 +101,9 @@ public class SpecialItemDetailAdapter extends BaseAdapter {
 				break;
 			case 2:
 				iv_icon.setImageResource(R.drawable.ppt);
+				break;
+			case 3:
+				iv_icon.setImageResource(R.drawable.xls);
 				break;
 			default:
 				break;
