@@ -56,6 +56,7 @@ public class LibraryServer {
 	private LibraryServer(String dataFile) throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		on("api_call_log", "getClientVersionInfo", form -> data.getJSONObject("version"));
+		SpecialCalls.install(this);
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress(InetAddress.getByName("www.jobsite.example"), 80), 50);
 		server.createContext("/", this::handle);
