@@ -1,0 +1,168 @@
+package com.caltavel.libraryonline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpecialTest {
+
+	@Test
+	public void specialsTabListsTheSpecialsWithTheirImagesAndCounts() {
+		SpecialActivity specials = specialsTab();
+		assertEquals("专题", text(specials, R.id.special_title));
+		assertEquals(List.of("新员工入职培训", "绩效考核方案", "劳动法规汇编", "薪酬福利设计", "招聘与面试"),
+				titles(specials, R.id.special_myListView, R.id.tvSpecialItemTitle));
+		View row = row(specials, R.id.special_myListView, R.id.tvSpecialItemTitle, "绩效考核方案");
+		assertEquals("共3个文档", text(row, R.id.tvSpecialContainCounts));
+		assertEquals("收集各行业常用的绩效考核方案、KPI指标库和考核表格。", text(row, R.id.tvSpecialItemIntroduce));
+		ImageView icon = row.findViewById(R.id.ivSpecialItemIcon);
+		TestApp.waitFor(() -> pixel(icon) == 0xFF1E88E5);
+	}
+
+	@Test
+	public void aSpecialShowsItsDocumentsUnderItsBannerAndIntro() {
+		SpecialActivity specials = specialsTab();
+		ListView list = specials.findViewById(R.id.special_myListView);
+		View row = row(specials, R.id.special_myListView, R.id.tvSpecialItemTitle, "劳动法规汇编");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		SpecialItemDetailActivity detail = TestApp.next(SpecialItemDetailActivity.class);
+		TestApp.waitFor(() -> titles(detail, R.id.special_detail_listview, R.id.tvDocumentTitle).size() == 2);
+		assertEquals(List.of("劳动合同签订注意事项", "社会保险法要点解读"), titles(detail, R.id.special_detail_listview, R.id.tvDocumentTitle));
+		assertEquals("专题介绍：劳动合同、社会保险、工时休假等常用法律法规的全文与解读。", text(detail, R.id.tv_special_item_introduce));
+		assertEquals("共2个文档", text(detail, R.id.tv_special_item_counts));
+		ImageView banner = detail.findViewById(R.id.iv_special_item_summary);
+		TestApp.waitFor(() -> pixel(banner) == 0xFFE53935);
+
+		ListView documents = detail.findViewById(R.id.special_detail_listview);
+		View document = row(detail, R.id.special_detail_listview, R.id.tvDocumentTitle, "社会保险法要点解读");
+		documents.performItemClick(document, documents.getPositionForView(document), 0);
+		Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ShowDocumentActivtiy.class.getName(), reader.getComponent().getClassName());
+		assertEquals("2008", ((com.caltavel.libraryonline.model.DocumentBean) reader.getSerializableExtra("documentBean")).getId());
+	}
+
+	@Test
+	public void tappingTheIntroTogglesItsLength() {
+		SpecialActivity specials = specialsTab();
+		ListView list = specials.findViewById(R.id.special_myListView);
+		View row = row(specials, R.id.special_myListView, R.id.tvSpecialItemTitle, "新员工入职培训");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		SpecialItemDetailActivity detail = TestApp.next(SpecialItemDetailActivity.class);
+		TextView intro = detail.findViewById(R.id.tv_special_item_introduce);
+		assertEquals(4, intro.getMaxLines());
+		intro.performClick();
+		assertEquals(16, intro.getMaxLines());
+		assertNull(intro.getEllipsize());
+		intro.performClick();
+		assertEquals(4, intro.getMaxLines());
+		assertEquals(TextUtils.TruncateAt.END, intro.getEllipsize());
+	}
+
+	@Test
+	public void pickingASpecialCategoryListsItsSpecialsOnly() {
+		SpecialActivity specials = pick("劳动法律法规");
+		TestApp.waitFor(() -> titles(specials, R.id.special_myListView, R.id.tvSpecialItemTitle).size() == 2);
+		assertEquals(List.of("劳动法规汇编", "薪酬福利设计"), titles(specials, R.id.special_myListView, R.id.tvSpecialItemTitle));
+	}
+
+	@Test
+	public void aCategoryWithoutSpecialsShowsTheEmptyText() {
+		SpecialActivity specials = pick("职场技能");
+		String empty = specials.getString(R.string.special_classic_none_alert);
+		TestApp.waitFor(() -> specials.findViewById(R.id.loading_express_msg) != null
+				&& empty.equals(text(specials, R.id.loading_express_msg)));
+		assertTrue(titles(specials, R.id.special_myListView, R.id.tvSpecialItemTitle).isEmpty());
+	}
+
+	/** From the specials tab through the category screen (its button is hidden), picking the category. */
+	private static SpecialActivity pick(String name) {
+		SpecialActivity specials = specialsTab();
+		View button = specials.findViewById(R.id.ib_special_classic);
+		assertEquals(View.GONE, button.getVisibility());
+		button.performClick();
+		Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		SpecialClassicActivity classes = TestApp.next(SpecialClassicActivity.class);
+		assertEquals(specials.getString(R.string.special_classic_title), text(classes, R.id.special_title));
+		TestApp.waitFor(() -> titles(classes, R.id.special_myListView, R.id.tvOnline_kind_theme).size() == 3);
+		ListView list = classes.findViewById(R.id.special_myListView);
+		View row = row(classes, R.id.special_myListView, R.id.tvOnline_kind_theme, name);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		assertTrue(classes.isFinishing());
+		shadowOf(specials).receiveResult(request, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+		assertEquals(Activity.RESULT_OK, shadowOf(classes).getResultCode());
+		return specials;
+	}
+
+	/** The app from its start, on the specials tab, with the first page listed. */
+	private static SpecialActivity specialsTab() {
+		LibraryOnlineActivity main = TestApp.startApp();
+		main.findViewById(R.id.mainTabSpecial).performClick();
+		SpecialActivity specials = (SpecialActivity) TestApp.currentTab(main);
+		TestApp.waitFor(() -> titles(specials, R.id.special_myListView, R.id.tvSpecialItemTitle).size() == 5);
+		return specials;
+	}
+
+	/** The texts of the field in each row the list shows, top to bottom. */
+	private static List<String> titles(Activity activity, int listId, int fieldId) {
+		ListView list = activity.findViewById(listId);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View field = list.getChildAt(i).findViewById(fieldId);
+			if (field != null) {
+				titles.add(((TextView) field).getText().toString());
+			}
+		}
+		return titles;
+	}
+
+	private static View row(Activity activity, int listId, int fieldId, String text) {
+		ListView list = activity.findViewById(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View field = list.getChildAt(i).findViewById(fieldId);
+			if (field != null && text.equals(((TextView) field).getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The colour in the middle of the top half of the image the view shows. */
+	private static int pixel(ImageView view) {
+		Drawable drawable = view.getDrawable();
+		if (!(drawable instanceof BitmapDrawable)) {
+			return 0;
+		}
+		android.graphics.Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 4);
+	}
+}
