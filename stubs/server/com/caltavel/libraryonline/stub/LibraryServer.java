@@ -59,6 +59,7 @@ public class LibraryServer {
 		BrowseCalls.install(this);
 		AccountCalls.install(this);
 		SettingsCalls.install(this);
+		SpecialCalls.install(this);
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress(InetAddress.getByName("www.jobsite.example"), 80), 50);
 		server.createContext("/", this::handle);
