@@ -94,7 +94,7 @@ public class BrowseTest {
 		}
 
 		clickFooter(list);
-		TestApp.waitFor(() -> rows(list).size() == 26);
+		TestApp.waitFor(() -> rows(list).size() == 38);
 		TextView footer = (TextView) list.findViewById(R.id.ref);
 		assertEquals(home.getString(R.string.last_item_alert), footer.getText().toString());
 		assertTrue(!footer(list).isEnabled());
@@ -170,7 +170,7 @@ public class BrowseTest {
 		home.findViewById(R.id.tv_homepage_alldocument).performClick();
 		ListView list = loaded(page(2));
 		clickFooter(list);
-		TestApp.waitFor(() -> rows(list).size() == 26);
+		TestApp.waitFor(() -> rows(list).size() == 38);
 
 		DocumentBean read = tap(list, "劳动合同法全文解读");
 		Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

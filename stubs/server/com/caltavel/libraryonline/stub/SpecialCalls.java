@@ -1,7 +1,7 @@
 /*
  * Stand-in backend calls for the specials: the specials list, a special's documents, the special
  * categories and the specials of one category, on the data file's "specials" and
- * "specialClasses"; and each special's icon and banner, drawn as PNGs in the special's colour.
+ * "specialClasses" (a special lists the ids of its documents); and each special's icon and banner, drawn as PNGs in the special's colour.
  */
 package com.caltavel.libraryonline.stub;
 
@@ -9,6 +9,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -26,12 +28,12 @@ public class SpecialCalls {
 		server.on("ordco_pa_hrfile_package", "getServiceDetail_3G", form -> {
 			JSONObject params = LibraryServer.json(form, "params");
 			JSONObject special = find(specials, params.optString("ordco_pa_hfp_id"));
-			JSONArray items = new JSONArray();
-			JSONArray documents = special == null ? new JSONArray() : special.getJSONArray("documents");
-			for (int i = 0; i < documents.length(); i++) {
-				items.put(document(documents.getJSONObject(i)));
+			Set<String> ids = new HashSet<String>();
+			for (int i = 0; special != null && i < special.getJSONArray("documents").length(); i++) {
+				ids.add(special.getJSONArray("documents").getString(i));
 			}
-			return LibraryServer.page(items, params.optInt("pageindex", 0));
+			return LibraryServer.page(BrowseCalls.list(server.data.getJSONArray("documents"),
+					d -> ids.contains(d.optString("id")), null), params.optInt("pageindex", 0));
 		});
 		server.on("ordco_pa_hrfile_package_class", "getPackageClassMobile",
 				form -> new JSONObject().put("list", server.data.getJSONArray("specialClasses")));
@@ -71,13 +73,6 @@ public class SpecialCalls {
 			}
 		}
 		return null;
-	}
-
-	/** One document as the client reads it; pages is the number of its page texts. */
-	private static JSONObject document(JSONObject document) throws Exception {
-		JSONObject item = new JSONObject(document.toString());
-		item.remove("texts");
-		return item.put("pages", document.getJSONArray("texts").length());
 	}
 
 	/** A PNG of the size in the colour, with a lighter band along its bottom. */
