@@ -121,13 +121,13 @@ public class ShowDocumentActivtiy extends BasicBaiDuActivity implements
 		getIntent = getIntent();
 		showType = getIntent.getIntExtra("type", 0);
 		Constant.thread_num = 0;
+		// The HTML cache is cleared on open, before the first page loads, and again in
+		// onDestroy, so pages never carry over between documents.
+		clearCache();
 		// initData must run before initView, which reads title, size, baseUrl and
 		// showDocumentBean.
 		initData();
 		initView();
-		// The HTML cache is cleared on open and again in onDestroy, so pages never carry over
-		// between documents.
-		clearCache();
 	}
 
 	@Override

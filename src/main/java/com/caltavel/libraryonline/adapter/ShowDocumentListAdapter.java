@@ -203,11 +203,9 @@ public class ShowDocumentListAdapter extends BaseAdapter {
 				ShowDocumentBean bean = (ShowDocumentBean) v.getTag();
 
 				if (LoadHtmlTask.isFileExist(LoadHtmlTask.getSavePath(bean.getTitle(), bean.getPath()))) {
-					String content = null;
-					content = getHtmlContent(LoadHtmlTask.getSavePath(showDocumentBean.getTitle(), temppath));
-					if (content != null) {
-						tvHtmlContent.setText(Html.fromHtml(content, imageGetter, mTagHandler));
-					}
+					// The saved page of this row is shown as a loaded one.
+					mHandler.obtainMessage(LoadHtmlTask.LOAD_HTML_SUCCESS, new Object[] { bean.getPath(), tvHtmlContent,
+							dialogView, showView, linearWebview, imageButtonView }).sendToTarget();
 				} else {
 					LoadHtmlTask loadAsyncTask = new LoadHtmlTask(context, mHandler, baseUrl, dialogView, showView, linearWebview, imageButtonView, tvHtmlContent);
 					loadAsyncTask.execute(bean.getPath(), bean.getTitle());
