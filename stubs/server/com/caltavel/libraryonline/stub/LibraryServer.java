@@ -57,6 +57,7 @@ public class LibraryServer {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		on("api_call_log", "getClientVersionInfo", form -> data.getJSONObject("version"));
 		BrowseCalls.install(this);
+		ReaderCalls.install(this);
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress(InetAddress.getByName("www.jobsite.example"), 80), 50);
 		server.createContext("/", this::handle);
