@@ -12,8 +12,13 @@ import android.widget.TabHost;
 
 import com.caltavel.libraryonline.stub.LibraryServer;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,7 +92,7 @@ public class TestApp {
 	/** Starts the splash as the launcher does, with the server up and the storage mounted. */
 	public static WelcomeActivity startSplash() {
 		server();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mountStorage();
 		return launch(WelcomeActivity.class, null);
 	}
 
@@ -116,5 +121,26 @@ public class TestApp {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static Path card;
+
+	/**
+	 * Mounts an empty card, as a phone's with no dot in its path (the reader's image cache splits
+	 * paths on dots), at one path for the whole run (the reader keeps its cache folder in a static).
+	 */
+	public static void mountStorage() {
+		try {
+			if (card == null) {
+				card = Files.createTempDirectory("sdcard");
+			}
+			try (Stream<Path> files = Files.walk(card)) {
+				files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(card)).forEach(f -> f.toFile().delete());
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		ShadowEnvironment.setExternalStorageDirectory(card);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 }
