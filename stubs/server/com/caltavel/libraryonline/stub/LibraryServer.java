@@ -60,6 +60,7 @@ public class LibraryServer {
 		AccountCalls.install(this);
 		SettingsCalls.install(this);
 		SpecialCalls.install(this);
+		ReaderCalls.install(this);
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress(InetAddress.getByName("www.jobsite.example"), 80), 50);
 		server.createContext("/", this::handle);
