@@ -313,6 +313,7 @@ public class ModifyPersonMsgActivity extends Activity implements
 		case 0:// 上传头像对话框
 			View showPhoto = LayoutInflater.from(this).inflate(
 					R.layout.setting_photos, null);
+			dialog = new ConditionView(this, R.style.MyDialog);
 			dialog.addContentView(showPhoto, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -35,6 +35,7 @@ import com.caltavel.libraryonline.interface1.TaskCallBack;
 import com.caltavel.libraryonline.model.BasicBean;
 import com.caltavel.libraryonline.model.DocumentBean;
 import com.caltavel.libraryonline.model.UserBase;
+import com.caltavel.libraryonline.mydocument.CollectDocumentActivity;
 import com.caltavel.libraryonline.mydocument.ModifyPersonMsgActivity;
 import com.caltavel.libraryonline.task.MyDocumentPullDownViewTask;
 import com.caltavel.libraryonline.task.PersonMsgTask;
@@ -349,6 +350,9 @@ public class MyDocumentView extends LinearLayout implements TaskCallBack,
 		case R.id.btn_no_login_login:
 			Intent loginIntent = new Intent(context, LoginActivity.class);
 			context.startActivity(loginIntent);
+			break;
+		case R.id.mydocument_upload_view:
+			context.startActivity(new Intent(context, CollectDocumentActivity.class));
 			break;
 		default:
 			break;
