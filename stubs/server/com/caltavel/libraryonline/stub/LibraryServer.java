@@ -58,6 +58,7 @@ public class LibraryServer {
 		on("api_call_log", "getClientVersionInfo", form -> data.getJSONObject("version"));
 		BrowseCalls.install(this);
 		AccountCalls.install(this);
+		MyDocumentCalls.install(this);
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress(InetAddress.getByName("www.jobsite.example"), 80), 50);
 		server.createContext("/", this::handle);
