@@ -22,7 +22,7 @@ import com.caltavel.libraryonline.db.BookmarkDao;
 import com.caltavel.libraryonline.model.BookmarkBean;
 import com.caltavel.libraryonline.model.DocumentBean;
 import com.caltavel.libraryonline.model.UserBase;
-import com.caltavel.libraryonline.stub.ReaderCalls;
+import com.caltavel.libraryonline.stub.AccountCalls;
 import com.caltavel.libraryonline.utils.SharedPreferencesHelper;
 import com.caltavel.libraryonline.view.ViewFlow;
 
@@ -242,8 +242,17 @@ public class ReaderTest {
 	@Test
 	public void collectingWhileLoggedInStoresTheDocument() throws Exception {
 		ShowDocumentActivtiy reader = open();
-		UserBase.setUid("9001");
+		UserBase.setUid("10001");
 		SharedPreferencesHelper.putBoolean(reader, "isLogined", true);
+		JSONObject account = AccountCalls.byId(TestApp.server(), "10001");
+		JSONArray shipped = account.getJSONArray("collect");
+		JSONArray without = new JSONArray();
+		for (int i = 0; i < shipped.length(); i++) {
+			if (!shipped.getString(i).equals(document().getString("id"))) {
+				without.put(shipped.getString(i));
+			}
+		}
+		account.put("collect", without);
 		try {
 			menuKey(reader);
 			reader.findViewById(R.id.rg_show_document_collection).performClick();
@@ -251,8 +260,10 @@ public class ReaderTest {
 			assertEquals(reader.getString(R.string.collection_title), title.getText().toString());
 			clickSure();
 			TestApp.waitFor(() -> reader.getString(R.string.collection_success).equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(List.of(document().getString("id")), ReaderCalls.collection("9001"));
+			JSONArray collect = account.getJSONArray("collect");
+			assertEquals(document().getString("id"), collect.getString(collect.length() - 1));
 		} finally {
+			account.put("collect", shipped);
 			UserBase.clearUserInfo();
 		}
 	}

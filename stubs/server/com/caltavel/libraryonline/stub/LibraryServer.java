@@ -61,6 +61,7 @@ public class LibraryServer {
 		SettingsCalls.install(this);
 		SpecialCalls.install(this);
 		ReaderCalls.install(this);
+		MyDocumentCalls.install(this);
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress(InetAddress.getByName("www.jobsite.example"), 80), 50);
 		server.createContext("/", this::handle);

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the document page server and the page image host: each page of a document is
  * HTML built from the page's text on the data file's "documents", with one image, a PNG drawn for
- * that page. Also the backend's "collect a document" call, which keeps each user's collection in
- * memory.
+ * that page.
  */
 package com.caltavel.libraryonline.stub;
 
@@ -10,11 +9,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -22,9 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ReaderCalls {
-
-	/** The documents each user (by id) has collected, in the order collected. */
-	private static final Map<String, List<String>> collections = new ConcurrentHashMap<String, List<String>>();
 
 	static void install(LibraryServer server) throws Exception {
 		JSONArray documents = server.data.getJSONArray("documents");
@@ -45,26 +36,6 @@ public class ReaderCalls {
 				server.onPage(imagePath(document, page), form -> image(document.getInt("id"), number));
 			}
 		}
-		server.on("file_collect", "setMyCollect", form -> {
-			String fid = form.get("fid");
-			if (find(documents, "id", fid) == null) {
-				return new JSONObject().put("status", "FAIL").put("status_desc", "文档不存在");
-			}
-			List<String> mine = collections.computeIfAbsent(form.get("pid"),
-					pid -> Collections.synchronizedList(new ArrayList<String>()));
-			synchronized (mine) {
-				if (!mine.contains(fid)) {
-					mine.add(fid);
-				}
-			}
-			return new JSONObject().put("status", "OK").put("status_desc", "收藏成功");
-		});
-	}
-
-	/** The ids of the documents the user has collected, in the order collected. */
-	public static List<String> collection(String uid) {
-		List<String> mine = collections.get(uid);
-		return mine == null ? new ArrayList<String>() : new ArrayList<String>(mine);
 	}
 
 	private static JSONObject find(JSONArray documents, String field, String value) throws Exception {
