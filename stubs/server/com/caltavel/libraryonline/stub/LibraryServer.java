@@ -44,6 +44,8 @@ public class LibraryServer {
 	private final Map<String, Call> pages = new HashMap<String, Call>();
 	private final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
 	private final SecureRandom random = new SecureRandom();
+	/** The push server: the backend has it send a registered device a notification. */
+	public final PushServer push = new PushServer();
 
 	/** Starts the server once for this JVM and returns it. */
 	public static synchronized LibraryServer start() throws Exception {
