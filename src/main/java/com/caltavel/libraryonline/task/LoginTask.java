@@ -65,6 +65,7 @@ public class LoginTask extends AbsTask {
 							}
 							LibraryOnlineApplication.isUserLogin = true;
 							result = true;
+							sendPushConfig();
 							Toast.makeText(context, R.string.login_successful,Toast.LENGTH_SHORT).show();
 						} else {
 							if (!StringUtil.uselessStr(resultOb.optString("errortips"))){
@@ -141,7 +142,7 @@ public class LoginTask extends AbsTask {
 		pushConfig.doTask(false, "1", startH, endH, betweenH,new TaskCallBack() {
 			@Override
 			public void taskCallBack(boolean result, Object resultObj) {
-				NotificationService.getIntent();
+				context.startService(NotificationService.getIntent());
 			}
 		});
 	}
