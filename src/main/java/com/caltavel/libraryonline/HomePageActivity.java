@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -166,6 +167,8 @@ public class HomePageActivity extends BasicBaiDuActivity implements AdapterView.
 		myViewPager = (ViewPager) findViewById(R.id.homepage_viewpage);
 		myViewPager.setVisibility(View.VISIBLE);
 		myViewPager.setAdapter(mPagerAdapter);
+		// 长按最新上传的文档：下载或预览
+		registerForContextMenu(lastUpLoadView.findViewById(R.id.homepage_myListView));
 		// 滑动页面监听
 		myPageChangeHelper = new MyPageChangeHelper(this, ivCursor,this, 3);
 		myViewPager.setOnPageChangeListener(myPageChangeHelper);
@@ -294,6 +297,16 @@ public void onResume() {
 		logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",1,System.currentTimeMillis());
 		logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",2,endTime - startTime);
 		super.onPause();
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		// Only document rows get the menu; the list's header and footer have no document.
+		if (((AdapterView.AdapterContextMenuInfo) menuInfo).id >= 0) {
+			menu.add(0, 0, 0, "下载");
+			menu.add(0, 1, 1, "预览");
+		}
+		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 
 	@Override

@@ -1,9 +1,12 @@
 package com.caltavel.libraryonline.adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,11 +15,12 @@ import com.caltavel.libraryonline.R;
 import com.caltavel.libraryonline.interface1.TaskCallBack;
 import com.caltavel.libraryonline.model.LoadingItemBean;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Rows for finished downloads. Actions go to callBack as {code, bean}: code 0 from the delete-task
- * button, code 2 from the delete-file button.
+ * button, code 2 from the collect button (loaded_item_delete_file); the show button opens the file.
  */
 public class DownloadLoadedAdapter
   extends BaseAdapter
@@ -64,11 +68,6 @@ public class DownloadLoadedAdapter
       holder.tvDeleteTask = ((TextView)convertView.findViewById(R.id.loaded_item_delete));
       holder.tvCollect = ((TextView)convertView.findViewById(R.id.loaded_item_delete_file));
       holder.tvShow = ((TextView)convertView.findViewById(R.id.loaded_item_show));
-      // Tags are set only when the row is first inflated. The buttons act only when the tagged
-      // bean's URL equals the URL of the bean currently bound.
-      holder.tvCollect.setTag(bean);
-      holder.tvDeleteTask.setTag(bean);
-      holder.tvShow.setTag(bean);
       holder.tvTitle = ((TextView)convertView.findViewById(R.id.loaded_item_title));
       holder.moreView = convertView.findViewById(R.id.loaded_item_more_layout);
       
@@ -78,6 +77,10 @@ public class DownloadLoadedAdapter
     {
       holder = (ViewHolder)convertView.getTag();
     }
+    // The buttons act only when the tagged bean's URL equals the URL of the bean currently bound.
+    holder.tvCollect.setTag(bean);
+    holder.tvDeleteTask.setTag(bean);
+    holder.tvShow.setTag(bean);
     // The option panel is hidden on every bind, so a recycled row never shows up with it open.
     final View optionView = convertView.findViewById(R.id.loaded_item_option_view);
     optionView.setVisibility(8);
@@ -119,6 +122,13 @@ public class DownloadLoadedAdapter
         }
       }
     });
+    holder.tvShow.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View v)
+      {
+        DownloadLoadedAdapter.this.showLoadedDocument((LoadingItemBean)v.getTag());
+      }
+    });
     convertView.setOnLongClickListener(new View.OnLongClickListener()
     {
       public boolean onLongClick(View v)
@@ -136,7 +146,16 @@ public class DownloadLoadedAdapter
     return convertView;
   }
   
-  private void showLoadedDocument() {}
+  /**
+   * Opens the downloaded file with the phone's viewer for its type.
+   */
+  private void showLoadedDocument(LoadingItemBean bean)
+  {
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    intent.setDataAndType(Uri.fromFile(new File(bean.getSaveUrl())), MimeTypeMap.getSingleton()
+      .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(bean.getUrlStr())));
+    this.context.startActivity(intent);
+  }
   
   private class ViewHolder
   {

@@ -127,12 +127,10 @@ public class DownloadLoadingAdapter
       {
         if (infoBean.getUrlStr().equals(infoBean.getUrlStr()))
         {
-          // The callback receives the bean before it is removed from dataList and the list
-          // redraws.
-          DownloadLoadingAdapter.this.callBack.taskCallBack(true, infoBean);
-          
+          // The bean leaves dataList before the callback, so the counts it refreshes are current.
           DownloadLoadingAdapter.this.dataList.remove(infoBean);
           DownloadLoadingAdapter.this.notifyDataSetChanged();
+          DownloadLoadingAdapter.this.callBack.taskCallBack(true, infoBean);
         }
       }
     });

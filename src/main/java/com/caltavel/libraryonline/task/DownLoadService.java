@@ -23,6 +23,7 @@ import com.caltavel.libraryonline.model.LoadingItemBean;
 import com.caltavel.libraryonline.model.UserBase;
 import com.caltavel.libraryonline.mydocument.DownLoadManage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -85,6 +86,7 @@ public class DownLoadService extends Service {
 						//从正在下载的信息列表中去处理该项信息(notification)
 						taskList.remove(loadingItem);
 						loadingItems.remove(url);
+						startNextTask();
 						//需要在下载完成后，修改在信息栏显示的notification信息
 						notif.contentView.setViewVisibility(R.id.notification_progressbar, View.GONE);
 						notif.contentView.setViewVisibility(R.id.notification_loading_complete, View.VISIBLE);
@@ -115,6 +117,12 @@ public class DownLoadService extends Service {
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(this,DownLoadManage.class);
 		pIntent = PendingIntent.getActivity(this, 0, intent, Notification.FLAG_AUTO_CANCEL);
+		//接收发送的广播，并进行处理
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("start_download");
+		filter.addAction("pause_download");
+		filter.addAction("delete_download");
+		registerReceiver(myReciever, filter);
 		super.onCreate();
 	}
 
@@ -124,21 +132,14 @@ public class DownLoadService extends Service {
 	}
 
 	/**
-	 * 接收发送的广播，并进行处理
-	 */
-	@Override
-	public void onStart(Intent intent, int startId) {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("start_download");
-		registerReceiver(myReciever, filter);
-		super.onStart(intent, startId);
-	}
-	
-	/**
 	 * 用于开启异步处理下载任务
 	 * @param loadingItem
 	 */
 	public void startDownload(LoadingItemBean loadingItem) {
+		if (loadingItems.get(loadingItem.getUrlStr()) == null) {
+			loadingItems.put(loadingItem.getUrlStr(), loadingItem);
+		}
+		loadingItem = loadingItems.get(loadingItem.getUrlStr());
 		//设置列表状态
 		if(loadingItem.getStatus() != 1){
 			loadingItem.setStatus(1);
@@ -147,9 +148,6 @@ public class DownLoadService extends Service {
 		String threadcount = "3";//默认三个线程
 		DownloadTask task = new DownloadTask();
 		task.execute(loadingItem.getUrlStr(),loadingItem.getTitle(),threadcount);
-		if (loadingItems.get(loadingItem.getUrlStr()) == null) {
-			loadingItems.put(loadingItem.getUrlStr(), loadingItem);
-		}
 	}
 	
 	/**
@@ -157,8 +155,11 @@ public class DownLoadService extends Service {
 	 * @param loadingItem
 	 */
 	public void pauseDownload(LoadingItemBean loadingItem) {
-		downloaders.get(loadingItem.getUrlStr()).pause();
+		if (downloaders.get(loadingItem.getUrlStr()) != null)
+			downloaders.get(loadingItem.getUrlStr()).pause();
 		LoadingItemBean loadInfo = loadingItems.get(loadingItem.getUrlStr());
+		if (loadInfo == null)//等待中的下载项
+			loadInfo = dequeue(loadingItem);
 		loadInfo.setStatus(3);
 		messageDao.updateLoadInfo(loadInfo);
 	}
@@ -169,10 +170,26 @@ public class DownLoadService extends Service {
 	 */
 	public void deleteDownload(LoadingItemBean loadingItem) {
 		//先停止下载，再删除下载记录，最后从数据库中删除该信息
-		downloaders.get(loadingItem.getUrlStr()).pause();
-		downloaders.get(loadingItem.getUrlStr()).delete(loadingItem.getUrlStr());
+		Downloader downloader = downloaders.remove(loadingItem.getUrlStr());
+		if (downloader != null) {
+			downloader.pause();
+			downloader.delete(loadingItem.getUrlStr());
+		}
+		loadingItems.remove(loadingItem.getUrlStr());
+		dequeue(loadingItem);
 		messageDao.deleteLoadingInfo(loadingItem.getUrlStr(),UserBase.getUid());
-		
+		new File(loadingItem.getSaveUrl()).delete();
+		startNextTask();
+	}
+
+	//从等待队列中去掉该下载项
+	private LoadingItemBean dequeue(LoadingItemBean loadingItem) {
+		Iterator<LoadingItemBean> item = taskList.iterator();
+		while (item.hasNext()) {
+			if (item.next().getUrlStr().equals(loadingItem.getUrlStr()))
+				item.remove();
+		}
+		return loadingItem;
 	}
 
 	/**
@@ -239,6 +256,8 @@ public class DownLoadService extends Service {
 			value.setStatus(3);
 			messageDao.updateLoadInfo(value);
 		}
+		for (Downloader downloader : downloaders.values())
+			downloader.pause();
 		loadingItems.clear();
 		downloaders.clear();
 	}

@@ -41,7 +41,9 @@ public class DownloadLoadingView implements TaskCallBack{
 		loadingAdapter=new DownloadLoadingAdapter(context, dataList, this);
 		loadingListView.setAdapter(loadingAdapter);
 		myLoadReceiver=new LoadReceiver();
-		context.registerReceiver(myLoadReceiver, new IntentFilter("update_progress"));
+		IntentFilter filter=new IntentFilter("update_progress");
+		filter.addAction("add_loading");
+		context.registerReceiver(myLoadReceiver, filter);
 	}
 	
 	public View getView(){
@@ -74,7 +76,7 @@ public class DownloadLoadingView implements TaskCallBack{
 							params[1]=loadingBean;
 							callBack.taskCallBack(true, params);
 						}
-					}else{
+					}else if(loadingBean!=null){
 						loadingBean.setLoadedSize(info.getLoadedSize());
 						loadingAdapter.notifyDataSetChanged();
 					}
@@ -111,5 +113,8 @@ public class DownloadLoadingView implements TaskCallBack{
 		array[0]=DownloadLoadedView.TASK_DELETE_FILE;
 		callBack.taskCallBack(true, array);
 		messageDao.deleteLoadingInfo(bean.getUrlStr(), bean.getUid());
+		Intent deleteIntent=new Intent("delete_download");
+		deleteIntent.putExtra("load_info_bean", bean);
+		context.sendBroadcast(deleteIntent);
 	}
 }

@@ -35,6 +35,7 @@ import com.caltavel.libraryonline.interface1.TaskCallBack;
 import com.caltavel.libraryonline.model.BasicBean;
 import com.caltavel.libraryonline.model.DocumentBean;
 import com.caltavel.libraryonline.model.UserBase;
+import com.caltavel.libraryonline.mydocument.DownLoadManage;
 import com.caltavel.libraryonline.mydocument.ModifyPersonMsgActivity;
 import com.caltavel.libraryonline.task.MyDocumentPullDownViewTask;
 import com.caltavel.libraryonline.task.PersonMsgTask;
@@ -345,6 +346,9 @@ public class MyDocumentView extends LinearLayout implements TaskCallBack,
 			bitmapBytes = out.toByteArray();
 			modifyIntent.putExtra("headerBytes", bitmapBytes);
 			context.startActivity(modifyIntent);
+			break;
+		case R.id.mydocument_download_layout:
+			context.startActivity(new Intent(context, DownLoadManage.class));
 			break;
 		case R.id.btn_no_login_login:
 			Intent loginIntent = new Intent(context, LoginActivity.class);
