@@ -36,6 +36,19 @@ public class LibraryServer {
 		Object reply(Map<String, String> form) throws Exception;
 	}
 
+	/** A reply with its own status and headers, such as a file's range. */
+	public static class Reply {
+		final int status;
+		final Map<String, String> headers;
+		final byte[] body;
+
+		public Reply(int status, Map<String, String> headers, byte[] body) {
+			this.status = status;
+			this.headers = headers;
+			this.body = body;
+		}
+	}
+
 	private static LibraryServer instance;
 
 	/** The data file, changed in place by the calls that store what users do. */
@@ -57,6 +70,7 @@ public class LibraryServer {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		on("api_call_log", "getClientVersionInfo", form -> data.getJSONObject("version"));
 		BrowseCalls.install(this);
+		DownloadCalls.install(this);
 		HttpServer server = HttpServer.create(
 				new InetSocketAddress(InetAddress.getByName("www.jobsite.example"), 80), 50);
 		server.createContext("/", this::handle);
@@ -69,7 +83,7 @@ public class LibraryServer {
 		calls.put(op + "/" + function, call);
 	}
 
-	/** Answers a GET of the path, on any of the hosts, with the call's reply. */
+	/** Answers a GET of the path, on any of the hosts, with the call's reply; a Range header arrives as the field "Range". */
 	public void onPage(String path, Call call) {
 		pages.put(path, call);
 	}
@@ -98,6 +112,9 @@ public class LibraryServer {
 			Map<String, String> form = decode(exchange.getRequestURI().getRawQuery());
 			form.putAll(decode(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
 			String path = exchange.getRequestURI().getPath();
+			if (exchange.getRequestHeaders().containsKey("Range")) {
+				form.put("Range", exchange.getRequestHeaders().getFirst("Range"));
+			}
 			if (path.equals("/api/token")) {
 				reply = newToken();
 			} else if (path.equals("/api")) {
@@ -143,6 +160,13 @@ public class LibraryServer {
 		} else if (reply instanceof Exception) {
 			status = 500;
 			body = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
+		} else if (reply instanceof Reply) {
+			status = ((Reply) reply).status;
+			type = "application/octet-stream";
+			body = ((Reply) reply).body;
+			for (Map.Entry<String, String> header : ((Reply) reply).headers.entrySet()) {
+				exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+			}
 		} else if (reply instanceof byte[]) {
 			type = "image/png";
 			body = (byte[]) reply;
@@ -157,7 +181,19 @@ public class LibraryServer {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
-		out.write(body);
+		// A Reply goes out at a phone network's pace, 1 KB a tenth of a second; the rest at once.
+		int piece = reply instanceof Reply ? 1024 : Math.max(body.length, 1);
+		for (int at = 0; at < body.length; at += piece) {
+			out.write(body, at, Math.min(piece, body.length - at));
+			out.flush();
+			if (at + piece < body.length) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
+		}
 		out.close();
 	}
 
