@@ -212,7 +212,7 @@ public class DownloadTest {
 		page(manager, 0).getChildAt(0).performClick();
 		TestApp.settle();
 		assertEquals(View.VISIBLE, page(manager, 0).getChildAt(0).findViewById(R.id.click_continue_alert).getVisibility());
-		Thread.sleep(300);
+		Thread.sleep(500);
 		TestApp.settle();
 		long paused = item.getLoadedSize();
 		Thread.sleep(500);

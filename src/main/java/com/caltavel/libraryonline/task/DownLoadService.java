@@ -216,9 +216,10 @@ public class DownLoadService extends Service {
 			if(downloader==null){
 				downloader = new Downloader(UserBase.getUid(),urlstr, title, threadcount, getApplicationContext(), mHandler);
 				downloaders.put(urlstr, downloader);
-				//在数据库中初始化信息
-				if(!messageDao.isExist(urlstr, UserBase.getUid())){
-					messageDao.saveLoadInfo(loadingItems.get(urlstr));
+				//在数据库中初始化信息；工作线程用自己的连接，主线程的messageDao随时会关闭它的连接
+				DownloadMessageDao threadDao = new DownloadMessageDao(getApplicationContext());
+				if(!threadDao.isExist(urlstr, UserBase.getUid())){
+					threadDao.saveLoadInfo(loadingItems.get(urlstr));
 				}
 				//创建本地下载信息的显示框
 				if (notifMap.get(urlstr) == null) {
