@@ -36,6 +36,7 @@ import com.caltavel.libraryonline.http.JsonNetUtil;
 import com.caltavel.libraryonline.model.DocumentBean;
 import com.caltavel.libraryonline.model.UserBase;
 import com.caltavel.libraryonline.mydocument.CollectDocumentActivity;
+import com.caltavel.libraryonline.mydocument.DownLoadManage;
 import com.caltavel.libraryonline.mydocument.ModifyPersonMsgActivity;
 import com.caltavel.libraryonline.mydocument.SearchInfoActivity;
 import com.caltavel.libraryonline.mydocument.UserLogoHandleActivity;
@@ -173,6 +174,12 @@ public class MyDocumentsTest {
 		TestApp.waitFor(() -> titles(list(tab)).size() == 4);
 		assertEquals("企业战略规划方法论", titles(list(tab)).get(0));
 		assertEquals("4", text(tab.findViewById(R.id.tv_mydocument_network_collection_counts)));
+	}
+
+	@Test
+	public void downloadTileOpensTheDownloadManager() {
+		myDocuments().findViewById(R.id.mydocument_download_layout).performClick();
+		TestApp.next(DownLoadManage.class);
 	}
 
 	@Test
