@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -73,16 +71,6 @@ public class BrowseTest {
 		footer(list).performClick();
 	}
 
-	/** A finger pulling the list down from its top and letting go. */
-	private static void pullDown(PullDownView view) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, 100, 100 + i * 30, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
 	@Test
 	public void hotDocumentsMostDownloadedFirstPagedAndRefreshed() throws Exception {
 		ListView list = loaded(page(0));
@@ -103,7 +91,7 @@ public class BrowseTest {
 		int downloads = top.getInt("downloadTime");
 		top.put("downloadTime", 9999);
 		try {
-			pullDown((PullDownView) list.getParent());
+			TestApp.pullDown((PullDownView) list.getParent());
 			TestApp.waitFor(() -> rows(list).size() == 20);
 			assertEquals("招聘面试常用问题大全", rows(list).get(0).getTitle());
 		} finally {

@@ -170,7 +170,7 @@ public class MyDocumentsTest {
 				"file_collect", "setMyCollect").start();
 		TestApp.waitFor(() -> reply[0] != null);
 
-		pullDown((MyDocumentPullDownView) tab.findViewById(R.id.mydocument_mypulldownview));
+		TestApp.pullDown((MyDocumentPullDownView) tab.findViewById(R.id.mydocument_mypulldownview));
 		TestApp.waitFor(() -> titles(list(tab)).size() == 4);
 		assertEquals("企业战略规划方法论", titles(list(tab)).get(0));
 		assertEquals("4", text(tab.findViewById(R.id.tv_mydocument_network_collection_counts)));
@@ -399,16 +399,6 @@ public class MyDocumentsTest {
 		assertTrue(started.isFinishing());
 		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
 				shadowOf(started).getResultIntent());
-	}
-
-	/** A finger pulling the list down from its top and letting go. */
-	private static void pullDown(View view) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, 100, 100 + i * 30, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private static byte[] fetch(String url) throws Exception {
