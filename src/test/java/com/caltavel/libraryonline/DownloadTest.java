@@ -182,9 +182,7 @@ public class DownloadTest {
 	@Test
 	public void managerFromTheNotificationShowsLoadingThenFinished() throws Exception {
 		openLatestUploads(true);
-		download("年度工作总结汇报模板");
-		TestApp.waitFor(() -> notification(0) != null);
-		DownLoadManage manager = openFromNotification();
+		DownLoadManage manager = downloadAndOpenManager("年度工作总结汇报模板");
 		assertEquals("下载中(1)", text(manager.getWindow().getDecorView(), R.id.download_manager_loading));
 		assertEquals("已下载(0)", text(manager.getWindow().getDecorView(), R.id.download_manager_loaded));
 		View row = page(manager, 0).getChildAt(0);
@@ -201,12 +199,17 @@ public class DownloadTest {
 		assertTrue(manager.isFinishing());
 	}
 
+	/** Starts the document's download and opens the manager from its notification. */
+	private DownLoadManage downloadAndOpenManager(String title) throws Exception {
+		download(title);
+		TestApp.waitFor(() -> notification(0) != null);
+		return openFromNotification();
+	}
+
 	@Test
 	public void pauseStopsTheBytesAndResumeEndsWithTheWholeFile() throws Exception {
 		openLatestUploads(true);
-		download("年度工作总结汇报模板");
-		TestApp.waitFor(() -> notification(0) != null);
-		DownLoadManage manager = openFromNotification();
+		DownLoadManage manager = downloadAndOpenManager("年度工作总结汇报模板");
 		LoadingItemBean item = (LoadingItemBean) page(manager, 0).getItemAtPosition(0);
 		TestApp.waitFor(() -> item.getLoadedSize() > 0);
 
@@ -230,9 +233,7 @@ public class DownloadTest {
 	@Test
 	public void deletingARunningDownloadStopsItAndRemovesItsFile() throws Exception {
 		openLatestUploads(true);
-		download("年度工作总结汇报模板");
-		TestApp.waitFor(() -> notification(0) != null);
-		DownLoadManage manager = openFromNotification();
+		DownLoadManage manager = downloadAndOpenManager("年度工作总结汇报模板");
 		LoadingItemBean item = (LoadingItemBean) page(manager, 0).getItemAtPosition(0);
 		TestApp.waitFor(() -> item.getLoadedSize() > 0);
 

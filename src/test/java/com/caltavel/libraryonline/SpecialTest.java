@@ -46,11 +46,7 @@ public class SpecialTest {
 
 	@Test
 	public void aSpecialShowsItsDocumentsUnderItsBannerAndIntro() {
-		SpecialActivity specials = specialsTab();
-		ListView list = specials.findViewById(R.id.special_myListView);
-		View row = row(specials, R.id.special_myListView, R.id.tvSpecialItemTitle, "劳动法规汇编");
-		list.performItemClick(row, list.getPositionForView(row), 0);
-		SpecialItemDetailActivity detail = TestApp.next(SpecialItemDetailActivity.class);
+		SpecialItemDetailActivity detail = openSpecial("劳动法规汇编");
 		TestApp.waitFor(() -> count(detail, R.id.special_detail_listview) == 2);
 		assertEquals(List.of("劳动合同签订注意事项", "社会保险法要点解读"), titles(detail, R.id.special_detail_listview, R.id.tvDocumentTitle));
 		assertEquals("专题介绍：劳动合同、社会保险、工时休假等常用法律法规的全文与解读。", text(detail, R.id.tv_special_item_introduce));
@@ -66,13 +62,18 @@ public class SpecialTest {
 		assertEquals("2008", ((DocumentBean) reader.getSerializableExtra("documentBean")).getId());
 	}
 
-	@Test
-	public void tappingTheIntroTogglesItsLength() {
+	/** Taps the special in the specials tab and returns its screen. */
+	private SpecialItemDetailActivity openSpecial(String title) {
 		SpecialActivity specials = specialsTab();
 		ListView list = specials.findViewById(R.id.special_myListView);
-		View row = row(specials, R.id.special_myListView, R.id.tvSpecialItemTitle, "新员工入职培训");
+		View row = row(specials, R.id.special_myListView, R.id.tvSpecialItemTitle, title);
 		list.performItemClick(row, list.getPositionForView(row), 0);
-		SpecialItemDetailActivity detail = TestApp.next(SpecialItemDetailActivity.class);
+		return TestApp.next(SpecialItemDetailActivity.class);
+	}
+
+	@Test
+	public void tappingTheIntroTogglesItsLength() {
+		SpecialItemDetailActivity detail = openSpecial("新员工入职培训");
 		TextView intro = detail.findViewById(R.id.tv_special_item_introduce);
 		assertEquals(4, intro.getMaxLines());
 		intro.performClick();
