@@ -383,9 +383,6 @@ public void onResume() {
 			LibraryHelper libraryHelper = new LibraryHelper(this);
 			libraryHelper.showErrorMsg(getResources().getString(R.string.search_condition_empty));
 		} else {
-			// dataList is the same list the search adapter shows, so it is cleared before a new
-			// query fills it.
-			dataList.clear();
 			myListViewTask = new MyListViewTask(myListView,myViewPager, mSearchListAdapter, this, dataList, 0, 1,
 					etInputSearch.getText().toString(), null);
 			myListViewTask.prepareStartDataTask();

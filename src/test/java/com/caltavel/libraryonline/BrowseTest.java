@@ -135,6 +135,13 @@ public class BrowseTest {
 			assertTrue(row.getTitle(), row.getTitle().contains("管理"));
 		}
 
+		((EditText) home.findViewById(R.id.etSearchContent)).setText("独角兽");
+		home.findViewById(R.id.btnSearch).performClick();
+		String none = home.getString(R.string.search_content_empty);
+		TestApp.waitFor(() -> results.findViewById(R.id.loading_express_msg) != null
+				&& none.equals(((TextView) results.findViewById(R.id.loading_express_msg)).getText().toString()));
+		assertTrue(rows(results).isEmpty());
+
 		home.findViewById(R.id.ib_homepage_back).performClick();
 		TestApp.settle();
 		assertEquals(View.GONE, home.findViewById(R.id.search_mylistview).getVisibility());
