@@ -64,13 +64,18 @@ public class LoadImgTask extends Thread{
 				HttpEntity httpentity = response.getEntity();
 				InputStream stream = new BufferedHttpEntity(httpentity).getContent();
 				//创建文件路径
-				if(createFile(getSavePath(path))){
-					FileOutputStream fos = new FileOutputStream(getSavePath(path));
+				// The image is written whole under a temporary name beside its own, then renamed,
+				// so a file under the final name is never one still being written.
+				String savePath = getSavePath(path);
+				if(!new File(savePath).exists() && createFile(savePath + ".tmp")){
+					FileOutputStream fos = new FileOutputStream(savePath + ".tmp");
 					byte[] temp = new byte[1024];
 					int i = 0 ;
 					while((i=stream.read(temp))!=-1){
 						fos.write(temp,0,i);
 					}
+					fos.close();
+					new File(savePath + ".tmp").renameTo(new File(savePath));
 				}
 				stream.close();
 				// Called with true once per image that got a response. Failures are only printed
