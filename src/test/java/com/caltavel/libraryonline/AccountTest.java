@@ -86,6 +86,7 @@ public class AccountTest {
 		assertEquals("13912345678", text(login.findViewById(R.id.etTelLogin_input_TelNum)));
 		login.findViewById(R.id.btnLogin_login_btn).performClick();
 		TestApp.waitFor(login::isFinishing);
+		TestApp.waitForPushSettings();
 		assertEquals(AccountCalls.byName(TestApp.server(), "13912345678").getString("id"), UserBase.getUid());
 	}
 

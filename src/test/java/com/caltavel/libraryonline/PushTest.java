@@ -100,7 +100,6 @@ public class PushTest {
 		TestApp.waitFor(() -> !online(TestApp.server().push, device));
 
 		TestApp.logIn("zhangsan", "123456");
-		TestApp.waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
 		startedService().destroy();
 		assertEquals(device, prefs().getString("XMPP_USERNAME", ""));
 		String id = prefs().getString("DEVICE_ID", "");

@@ -147,7 +147,16 @@ public class TestApp {
 		((EditText) login.findViewById(R.id.etTelLogin_input_TelSecret)).setText(password);
 		login.findViewById(R.id.btnLogin_login_btn).performClick();
 		waitFor(login::isFinishing);
+		waitForPushSettings();
 		return next(LibraryOnlineActivity.class);
+	}
+
+	/**
+	 * Waits until the push settings that a login sends are answered and the answer has started the
+	 * push service; an answer landing in a later test would start the service there.
+	 */
+	public static void waitForPushSettings() {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 	}
 
 	/**
