@@ -30,7 +30,6 @@ public class Mydocument_Activity extends BasicBaiDuActivity implements
 		rootView=new MyDocumentView(Mydocument_Activity.this);
 		setContentView(rootView);
 		LibraryOnlineApplication.activityList.add(Mydocument_Activity.this);  //退出时关闭所有的Activity
-		LibraryOnlineApplication.activityList.add(Mydocument_Activity.this);
 		logOperation=new LogOperation();
 		initData();
 		initView();
@@ -128,7 +127,8 @@ public class Mydocument_Activity extends BasicBaiDuActivity implements
 				}
 			});
 			conditionView.showCursorDialog(conditionView);
-			break;
+			// The key is consumed, so the dialog decides whether the app quits.
+			return true;
 
 		default:
 			break;
@@ -140,6 +140,7 @@ public class Mydocument_Activity extends BasicBaiDuActivity implements
 	@Override
 	protected void onDestroy() {
 				rootView.unregister();
+		LibraryOnlineApplication.activityList.remove(this);
 		super.onDestroy();
 	}
 

@@ -357,7 +357,8 @@ public class SettingActivity extends BasicBaiDuActivity implements OnClickListen
 				}
 			});
 			conditionView.showCursorDialog(conditionView);
-			break;
+			// The key is consumed, so the dialog decides whether the app quits.
+			return true;
 		default:
 			break;
 		}

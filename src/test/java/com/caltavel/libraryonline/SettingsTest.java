@@ -278,6 +278,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void quitDialogCancelKeepsTheScreen() throws Exception {
+		SettingActivity settings = settings();
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog quit = ShadowDialog.getLatestDialog();
+		assertFalse(settings.isFinishing());
+		((Button) quit.findViewById(R.id.btn_dialog_quit_cancel)).performClick();
+		assertFalse(quit.isShowing());
+		assertFalse(settings.isFinishing());
+	}
+
+	@Test
 	public void quitDialogConfirmFinishesEveryActivity() throws Exception {
 		SettingActivity settings = settings();
 		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
