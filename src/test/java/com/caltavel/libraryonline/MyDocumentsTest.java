@@ -2,6 +2,7 @@ package com.caltavel.libraryonline;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +43,9 @@ import com.caltavel.libraryonline.mydocument.ModifyPersonMsgActivity;
 import com.caltavel.libraryonline.mydocument.SearchInfoActivity;
 import com.caltavel.libraryonline.mydocument.UserLogoHandleActivity;
 import com.caltavel.libraryonline.stub.AccountCalls;
+import com.caltavel.libraryonline.stub.LibraryServer;
 import com.caltavel.libraryonline.view.MyDocumentPullDownView;
+import com.caltavel.libraryonline.view.MyDocumentView;
 import com.caltavel.libraryonline.view.UserLogoSurfaceView;
 
 import java.awt.image.BufferedImage;
@@ -50,8 +54,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -64,6 +71,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +152,16 @@ public class MyDocumentsTest {
 		TestApp.waitFor(() -> titles(list).size() == 26);
 		assertEquals("招聘面试常用问题大全", titles(list).get(25));
 		assertEquals("26", text(tab.findViewById(R.id.tv_mydocument_network_collection_counts)));
+		assertFalse(footer.isEnabled());
+
+		// A refresh starts again from the first page, and the footer loads the rest once more.
+		TestApp.pullDown((MyDocumentPullDownView) tab.findViewById(R.id.mydocument_mypulldownview));
+		TestApp.waitFor(() -> titles(list).size() == 20);
+		assertTrue(footer.isEnabled());
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertEquals(text(R.string.loading_msg), text(footer.findViewById(R.id.ref)));
+		footer.performClick();
+		TestApp.waitFor(() -> titles(list).size() == 26);
 	}
 
 	@Test
@@ -153,6 +172,65 @@ public class MyDocumentsTest {
 		assertEquals("v9", text(tab.findViewById(R.id.tv_mydocument_level_content1)));
 		assertEquals("v10", text(tab.findViewById(R.id.tv_mydocument_level_content2)));
 		TestApp.waitFor(() -> progress(tab) == 100);
+
+		// v10, the table's last level, has no next level to measure the progress against.
+		UserBase.setGrowValue("v10");
+		((MyDocumentView) ((ViewGroup) tab.findViewById(android.R.id.content)).getChildAt(0)).taskCallBack(true, null);
+		assertEquals("v10", text(tab.findViewById(R.id.tv_mydocument_level_content1)));
+		assertEquals(0, progress(tab));
+	}
+
+	@Test
+	public void backAsksBeforeQuittingAndADestroyedScreenLeavesTheQuitList() {
+		LibraryOnlineActivity main = TestApp.startApp();
+		main.findViewById(R.id.mainTabMydocument).performClick();
+		Activity tab = TestApp.currentTab(main);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_quit_cancel).performClick();
+		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog quit = ShadowDialog.getLatestDialog();
+		assertEquals(text(R.string.app_quit_title), text(quit.findViewById(R.id.tv_dialog_quit_title)));
+		assertFalse(tab.isFinishing());
+		quit.findViewById(R.id.btn_dialog_quit_cancel).performClick();
+		assertFalse(quit.isShowing());
+		assertFalse(tab.isFinishing());
+
+		ActivityController<Mydocument_Activity> other = Robolectric.buildActivity(Mydocument_Activity.class).create();
+		assertEquals(1, Collections.frequency(LibraryOnlineApplication.activityList, other.get()));
+		other.destroy();
+		assertFalse(LibraryOnlineApplication.activityList.contains(other.get()));
+	}
+
+	@Test
+	public void touchesDuringARefreshDoNotLetASecondPullOpenTheBar() throws Exception {
+		Activity tab = myDocuments();
+		MyDocumentPullDownView view = (MyDocumentPullDownView) tab.findViewById(R.id.mydocument_mypulldownview);
+		// The refresh's reply is held until the touches are done.
+		Map<String, LibraryServer.Call> calls = ReflectionHelpers.getField(TestApp.server(), "calls");
+		LibraryServer.Call collect = calls.get("file_collect/getMyCollect");
+		CountDownLatch held = new CountDownLatch(1);
+		calls.put("file_collect/getMyCollect", form -> {
+			held.await();
+			return collect.reply(form);
+		});
+		try {
+			TestApp.pullDown(view);
+			TestApp.settle();
+			assertEquals(0, view.getChildAt(0).getTop());
+			for (int i = 0; i < 2; i++) {
+				long down = SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+				TestApp.settle();
+			}
+			TestApp.pullDown(view);
+			TestApp.settle();
+			assertEquals(-MyDocumentPullDownView.MAX_LENGTH, view.getChildAt(0).getTop());
+		} finally {
+			calls.put("file_collect/getMyCollect", collect);
+			held.countDown();
+		}
+		TestApp.waitFor(() -> ReflectionHelpers.getField(view, "mState") == MyDocumentPullDownView.STATE.CLOSE);
 	}
 
 	@Test
@@ -243,6 +321,23 @@ public class MyDocumentsTest {
 		list.performItemClick(null, 1, 0);
 		answer(modify, picker);
 		assertEquals("保险", text(modify.findViewById(R.id.et_modify_input_industry)));
+	}
+
+	@Test
+	@Config(qualifiers = "w400dp-h640dp")
+	public void avatarIsCroppedOnAPhone400PixelsWide() throws Exception {
+		ModifyPersonMsgActivity modify = modify(myDocuments());
+		modify.findViewById(R.id.iv_modify_msg_header_icon).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.zhiweilist)).performItemClick(null, 1, 0);
+		Intent gallery = shadowOf(modify).getNextStartedActivity();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		ImageIO.write(new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		shadowOf(modify).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		UserLogoHandleActivity crop = TestApp.next(UserLogoHandleActivity.class);
+		phoneSurface(crop);
+		crop.findViewById(R.id.title_btn2).performClick();
+		TestApp.waitFor(crop::isFinishing);
+		assertEquals(text(R.string.userlogo_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -156,11 +156,12 @@ public abstract  class MyDocumentDataControl implements PullDownDataTaskCallback
 
 	@Override
 	public void onRefresh() {
-		// A running More task is cancelled, then the case falls through to start the refresh. A
-		// second refresh while one runs is ignored.
+		// A running first load or More task is cancelled, then the case falls through to start the
+		// refresh. A second refresh while one runs is ignored.
 		switch (taskState) {
         case Refresh:
             break;
+        case Loading:
         case More:
         	this.cancelDataTask();
         default:

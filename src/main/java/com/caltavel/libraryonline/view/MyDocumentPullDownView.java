@@ -248,15 +248,16 @@ public class MyDocumentPullDownView extends LinearLayout implements
 	private boolean move(float dtY, boolean auto) {
 
 		if (dtY != 0) {
-			// Pushing up while already closed only pins the state to CLOSE; reallyOffset is 0 here
-			// because the top equals -MAX_LENGTH.
+			// Pushing up while already closed only pins the state to CLOSE, unless a refresh is still
+			// running; reallyOffset is 0 here because the top equals -MAX_LENGTH.
 			if (dtY > 0 && this.getChildAt(0).getTop() == -MAX_LENGTH) {
 				this.mPading = -MAX_LENGTH;
 				float reallyOffset = MAX_LENGTH + this.getChildAt(0).getTop();
 
 				this.getChildAt(0).offsetTopAndBottom((int) -reallyOffset);
 				this.getChildAt(1).offsetTopAndBottom((int) -reallyOffset);
-				this.mState = STATE.CLOSE;
+				if (this.mState != STATE.REFRESHING)
+					this.mState = STATE.CLOSE;
 			} else {
 				if (auto) {
 					if (dtY > 0) {
@@ -407,6 +408,13 @@ public class MyDocumentPullDownView extends LinearLayout implements
 			footView.addView(footer, new LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT));
+			// A refresh can bring more pages back after the end was reached below; the footer
+			// then comes back as it first was. A load-more error text stays.
+			if (!footView.isEnabled()) {
+				footView.setEnabled(true);
+				footView.setVisibility(View.VISIBLE);
+				moreTxt.setText(R.string.loading_msg);
+			}
 		} else {
 			mListView.setFooterDividersEnabled(false);
 			footView.addView(footer, new LayoutParams(

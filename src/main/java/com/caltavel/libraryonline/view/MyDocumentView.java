@@ -295,10 +295,11 @@ public class MyDocumentView extends LinearLayout implements TaskCallBack,
 				seekBar.setMax(100);
 				seekBar.setProgress(40);
 			} else {
-				int jiange = levelStandard.get(level1);
+				// The last level of the table has no next level, so its progress stays 0.
+				Integer jiange = levelStandard.get(level1);
 				int jifen = UserBase.getJifen();
 				int progress = 0;
-				if (jiange != 0) {
+				if (jiange != null && jiange != 0) {
 					progress = jifen * 100 / jiange;
 				}
 				seekBar.setMax(100);
@@ -532,7 +533,7 @@ public class MyDocumentView extends LinearLayout implements TaskCallBack,
 			} else {
 				mPullDownView.setVisibility(View.VISIBLE);
 				alertView.setVisibility(View.GONE);
-				tvTitle.setText(res.getString(R.string.mydocument_person_center));
+				tvTitle.setText(res.getString(R.string.main_bottom_bar_mydocument));
 			}
 			
 		}

@@ -93,6 +93,7 @@ public class UserLogoSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         // halves each side.
         if(scale<1){                //若图片大于手机屏幕，则重新解析
         	ops.inSampleSize = 2;   //缩放比例
+        	scale *= 2;             // the decoded image is half the size, so it is drawn twice as large
 		}
         
         ops.inJustDecodeBounds = false;  
@@ -104,7 +105,7 @@ public class UserLogoSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 		height = bmp.getHeight();
 		
 		int mdtx[] = null; //裁切截载窗宽高
-		if(screenwidth <= 320){
+		if(screenwidth < 480){
 			mdtx = Hdtx;
 		}else if(screenwidth >= 480 && screenwidth < 720){
 			mdtx = Wdtx;
