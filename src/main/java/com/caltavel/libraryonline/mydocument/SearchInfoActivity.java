@@ -113,6 +113,9 @@ public class SearchInfoActivity extends Activity implements
 						cursor.getColumnIndex("selfId"));
 				String cName = cursor.getString(
 						cursor.getColumnIndex("selfName"));
+				// The top-level cursor is closed here, so the activity must stop managing it, or
+				// it requeries a closed cursor when the screen is shown again.
+				stopManagingCursor(cursor);
 				cursor.close();
 				cursor = queryDetailData(cId, itemType);
 				adapter.changeCursor(cursor);
@@ -327,6 +330,8 @@ public class SearchInfoActivity extends Activity implements
 				return super.onKeyDown(keyCode, event);
 			case CHILD:
 				Cursor cursor = queryData("0", itemType);
+				// changeCursor closes the child cursor, which is managed too.
+				stopManagingCursor(adapter.getCursor());
 				adapter.changeCursor(cursor);
 				startManagingCursor(cursor);
 				listview.setTag(PARENT);
