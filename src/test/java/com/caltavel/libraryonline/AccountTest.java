@@ -81,6 +81,8 @@ public class AccountTest {
 		register.findViewById(R.id.btn_register_btn).performClick();
 		TestApp.waitFor(register::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("SETTING_Infos", 0);
+		assertEquals("secret1", saved.getString("pwd", ""));
 
 		login = TestApp.next(LoginActivity.class);
 		assertEquals("13912345678", text(login.findViewById(R.id.etTelLogin_input_TelNum)));

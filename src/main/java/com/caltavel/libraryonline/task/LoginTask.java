@@ -81,6 +81,7 @@ public class LoginTask extends AbsTask {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, R.string.login_failed, Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

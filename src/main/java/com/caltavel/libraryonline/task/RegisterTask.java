@@ -95,8 +95,10 @@ public class RegisterTask extends AbsTask {
 										.getString("status_desc"));
 							}
 						} catch (Exception e) {
-							// Any parse error ends here with no message and no callback.
+							// Any parse error ends here with the failure message and no callback.
 							e.printStackTrace();
+							Toast.makeText(context, R.string.regest_failed,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -120,6 +122,7 @@ public class RegisterTask extends AbsTask {
 
 	public void doLoginTask(String uname, String pwd, int type, int state,
 			TaskCallBack taskCallback) {
+		this.pwd = pwd;
 		animDialog.setMessage(R.string.loading_register);
 		animDialog.show();
 		// state is sent as a string, where 1 means phone and 2 means email.
