@@ -470,6 +470,7 @@ public class ModifyPersonMsgActivity extends Activity implements
 						picHandletwo.putExtra("imgPath", imgPath);
 						startActivityForResult(picHandletwo, PICTURE_ACTION);
 					}
+					cursor.close();
 				} else {
 					if (data.getData() != null && data.getData().getPath() != null) {
 						imgPath = data.getData().getPath();

@@ -111,6 +111,7 @@ public class UserLogoHandleActivity extends Activity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							jobHelper.showErrorMsg(R.string.userlogo_failed);
 						}
 					}
 					
