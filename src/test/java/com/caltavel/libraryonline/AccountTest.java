@@ -13,9 +13,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.caltavel.libraryonline.http.HttpClientUtil;
+import com.caltavel.libraryonline.http.HttpPostRequest;
+import com.caltavel.libraryonline.http.JsonNetUtil;
 import com.caltavel.libraryonline.model.UserBase;
 import com.caltavel.libraryonline.stub.AccountCalls;
+import com.caltavel.libraryonline.urlfactory.JobResumeUrlFactory;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +93,15 @@ public class AccountTest {
 		TestApp.waitFor(login::isFinishing);
 		TestApp.waitForPushSettings();
 		assertEquals(AccountCalls.byName(TestApp.server(), "13912345678").getString("id"), UserBase.getUid());
+	}
+
+	@Test
+	public void aRegistrationPostWithNoSystemProxyReachesTheServer() throws Exception {
+		HttpClientUtil http = new HttpClientUtil(RuntimeEnvironment.getApplication());
+		HttpPostRequest.getAccessToken(HttpPostRequest.getAccessTokenRequest(http, RuntimeEnvironment.getApplication()), null);
+		String reply = http.sendRegisterPostRequest(new JobResumeUrlFactory("person", "userRegisterNew").newUrlInstance(),
+				JsonNetUtil.registJSON("zhangsan@mail.example", "secret1", 2, "3"));
+		assertEquals("该邮箱已被注册", new JSONObject(reply).getString("status_desc"));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.caltavel.libraryonline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +11,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltavel.libraryonline.basic.LibraryOnlineApplication;
 import com.caltavel.libraryonline.db.BasicInfoTableDao;
+import com.caltavel.libraryonline.http.HttpClientUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +96,34 @@ public class StartTest {
 		TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_quit_cancel).performClick();
 		TestApp.next(LibraryOnlineActivity.class);
+	}
+
+	@Test
+	public void aWifiOnlyTabletWithItsWifiOffStartsOffline() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestApp.startApp();
+		assertFalse(LibraryOnlineApplication.isNetOk);
+	}
+
+	/** Requests the server refuses (404) leave the shared client's pool (two a host) free for the next. */
+	@Test
+	public void refusedRequestsGiveTheirConnectionsBack() throws Exception {
+		TestApp.server();
+		HttpClientUtil http = new HttpClientUtil(app());
+		String none = "http://www.jobsite.example/none";
+		for (int i = 0; i < 2; i++) {
+			assertNull(http.sendPostRequest(none, new JSONObject().put("param", "1")));
+			assertNull(http.sendUploadPostRequest(none, new JSONObject().put("param", "1"), null));
+			assertNull(http.sendGetRequest(none));
+			assertNull(http.sendGetRequesting(none));
+		}
+		assertNotNull(http.sendGetRequesting("http://www.jobsite.example/page/"
+				+ TestApp.server().data.getJSONArray("documents").getJSONObject(0).getString("id") + "-0.png"));
 	}
 
 	private static android.app.Application app() {

@@ -150,12 +150,15 @@ public class HttpClientUtil {
 	public static boolean netIsOk(Context context) {
 		// Only the wifi and mobile types are checked, so a device connected only through another
 		// network type is reported as not OK.
-		NetworkInfo.State wifi = ((ConnectivityManager) context
+		// A type the device does not have (no mobile radio on a wifi-only tablet) has no info.
+		NetworkInfo wifi = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		return (NetworkInfo.State.CONNECTED == wifi || NetworkInfo.State.CONNECTED == ((ConnectivityManager) context
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState());
+				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return (wifi != null && NetworkInfo.State.CONNECTED == wifi.getState())
+				|| (mobile != null && NetworkInfo.State.CONNECTED == mobile.getState());
 	}
 
 	/**
@@ -230,6 +233,9 @@ public class HttpClientUtil {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = httpResponse.getEntity();
 				responResult = EntityUtils.toString(entity);
+			} else {
+				// 读完响应体，连接才回到共享的连接池
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -285,6 +291,9 @@ public class HttpClientUtil {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = httpResponse.getEntity();
 				responResult = EntityUtils.toString(entity);
+			} else {
+				// 读完响应体，连接才回到共享的连接池
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -329,6 +338,9 @@ public class HttpClientUtil {
 					// large responses in full.
 					BufferedHttpEntity bufe = new BufferedHttpEntity(entity);
 					is = bufe.getContent();
+				} else {
+					// 读完响应体，连接才回到共享的连接池
+					EntityUtils.consume(httpResponse.getEntity());
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -363,6 +375,9 @@ public class HttpClientUtil {
 					// 获取返回的数据
 					HttpEntity entity = httpResponse.getEntity();
 					responds = EntityUtils.toString(entity);
+				} else {
+					// 读完响应体，连接才回到共享的连接池
+					EntityUtils.consume(httpResponse.getEntity());
 				}
 
 			} catch (ClientProtocolException e) {
@@ -426,8 +441,8 @@ public class HttpClientUtil {
 		// Connect timeout is 6000 ms and read timeout 8000 ms. These params are used only by
 		// sendRegisterPostRequest's one-off client.
 		BasicHttpParams httpparams = new BasicHttpParams();
-		//判断是否使用代理
-		boolean needProxy = true;
+		//判断是否使用代理：系统设了代理时才用
+		boolean needProxy = android.net.Proxy.getDefaultHost() != null;
 		if (needProxy) {
 
 			HttpHost proxy = new HttpHost(android.net.Proxy.getDefaultHost(),
