@@ -1,11 +1,16 @@
 package com.caltavel.libraryonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -19,6 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltavel.libraryonline.db.BookmarkDao;
+import com.caltavel.libraryonline.db.WebCacheDao;
+import com.caltavel.libraryonline.htmlloader.LoadHtmlTask;
+import com.caltavel.libraryonline.htmlloader.LoadImgTask;
 import com.caltavel.libraryonline.model.BookmarkBean;
 import com.caltavel.libraryonline.model.DocumentBean;
 import com.caltavel.libraryonline.model.UserBase;
@@ -26,6 +34,9 @@ import com.caltavel.libraryonline.stub.AccountCalls;
 import com.caltavel.libraryonline.utils.SharedPreferencesHelper;
 import com.caltavel.libraryonline.view.ViewFlow;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,6 +230,53 @@ public class ReaderTest {
 		TextView content = content(loaded(reader, 0));
 		float large = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, reader.getResources().getDisplayMetrics());
 		assertEquals(large, content.getTextSize(), 0.01);
+	}
+
+	/** The page images' loader run for the paths under baseUrl; the results it reported. */
+	private static List<Boolean> loadImages(String baseUrl, String path) {
+		List<Boolean> results = new ArrayList<Boolean>();
+		new LoadImgTask(baseUrl, new ArrayList<String>(List.of(path)), (result, object) -> results.add(result)).run();
+		return results;
+	}
+
+	@Test
+	public void imagesAreSavedUnderTheirNameOnlyWhenTheHostSendsThem() throws Exception {
+		TestApp.mountStorage();
+		String id = document().getString("id");
+		File cache = new File(Environment.getExternalStorageDirectory(), "libraryonline/htmlcaches");
+		assertEquals(List.of(true), loadImages("http://upload.example/page/", id + "-0.png"));
+		assertTrue(new File(cache, id + "-0.png").exists());
+		assertEquals(List.of(), loadImages("http://upload.example", "/page/" + id + "-9.png"));
+		assertFalse(new File(cache, id + "-9.png").exists());
+	}
+
+	@Test
+	public void aPageFromAServerThatNeverAnswersFailsAfterItsTimeout() throws Exception {
+		TestApp.mountStorage();
+		List<Integer> results = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper(), message -> results.add(message.what));
+		LoadHtmlTask task = new LoadHtmlTask(RuntimeEnvironment.getApplication(), handler, "http://upload.example",
+				null, null, null, null, null);
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Thread loading = new Thread(() -> task.loadHtml("http://127.0.0.1:" + silent.getLocalPort()
+					+ "/getDocByPage.php?html=a&page=0", TITLE));
+			loading.start();
+			loading.join(10000);
+			assertFalse(loading.isAlive());
+		}
+		TestApp.settle();
+		assertEquals(List.of(LoadHtmlTask.LOAD_HTML_FAILED), results);
+	}
+
+	@Test
+	public void aPageInTheWebViewCacheIsFoundByItsUrl() throws Exception {
+		File db = new File(RuntimeEnvironment.getApplication().getCacheDir(), "databases/webviewCache.db");
+		db.getParentFile().mkdirs();
+		SQLiteDatabase cache = SQLiteDatabase.openOrCreateDatabase(db, null);
+		cache.execSQL("create table cache (url text, filepath text)");
+		cache.execSQL("insert into cache values (?, ?)", new Object[] {"http://upload.example/a.html", "1a2b3c"});
+		cache.close();
+		assertEquals("1a2b3c", new WebCacheDao(RuntimeEnvironment.getApplication()).getFilePath("http://upload.example/a.html"));
 	}
 
 	private static void clickSure() {

@@ -138,6 +138,7 @@ public class BookmarkDao {
 		Cursor cursor = mLiteDatabase.query("bookmark", null, "bookTitle = ? and mark = ?", new String[]{bookTitle,mark}, null, null, null);
 		boolean isExit = cursor.moveToFirst();
 		cursor.close();
+		mLiteDatabase.close();
 		return isExit;
 	}
 }

@@ -87,8 +87,11 @@ public class CopyDatabaseFile {
                 in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // 复制失败时删掉不完整的文件，下次启动重新复制
+                new File(DATABASE_PATH).delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(DATABASE_PATH).delete();
             }
         }
     }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 public class WebCacheDao {
-	private static final String TBNAME = "cache.table";
+	private static final String TBNAME = "cache";
 	private SQLiteDatabase database;
 	private Context context;
 	private String cachedbPath;
@@ -30,6 +30,7 @@ public class WebCacheDao {
 		if (cursor.moveToFirst()) {
 			filepath = cursor.getString(cursor.getColumnIndex("filepath"));
 		}
+		cursor.close();
 		return filepath;
 	}
 }

@@ -98,6 +98,7 @@ public class LoadHtmlTask extends AsyncTask<String, String, String> {
         // 设置连接超时和 Socket 超时  
         HttpConnectionParams.setConnectionTimeout(httpParameters, 12000);  
         HttpConnectionParams.setSoTimeout(httpParameters, 6000); 
+        httpClient.setParams(httpParameters);
 		//屏蔽重定向
         httpClient.setRedirectHandler(new RedirectHandler(){
 			public boolean isRedirectRequested(HttpResponse response,
@@ -151,7 +152,7 @@ public class LoadHtmlTask extends AsyncTask<String, String, String> {
 						//替换为本地路径
 						String findStr = img.substring(m,n+1);
 						String localPic_dir;
-						localPic_dir ="\""+ htmlCacheDir+findStr.substring(findStr.lastIndexOf("/"));
+						localPic_dir ="\""+ htmlCacheDir+ "/" +str.substring(str.lastIndexOf("/") + 1)+ "\"";
 						String localImgStr = string.replace(findStr, localPic_dir);
 						string = localImgStr;
 						//保存图片路径，待加载

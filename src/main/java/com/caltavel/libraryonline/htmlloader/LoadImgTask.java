@@ -61,6 +61,10 @@ public class LoadImgTask extends Thread{
 		                8000);  
 		        HttpClient httpClient = new DefaultHttpClient(httpparams);
 				HttpResponse response = httpClient.execute(httpRequest);
+				// 服务器没有给出图片（如404）时不保存，也不报告加载成功
+				if (response.getStatusLine().getStatusCode() != 200) {
+					continue;
+				}
 				HttpEntity httpentity = response.getEntity();
 				InputStream stream = new BufferedHttpEntity(httpentity).getContent();
 				//创建文件路径
@@ -78,8 +82,8 @@ public class LoadImgTask extends Thread{
 					new File(savePath + ".tmp").renameTo(new File(savePath));
 				}
 				stream.close();
-				// Called with true once per image that got a response. Failures are only printed
-				// and send no callback.
+				// Called with true once per image that got a 200 response. Failures are only
+				// printed and send no callback.
 				callBack.taskCallBack(islaod, null);	
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -116,8 +120,8 @@ public class LoadImgTask extends Thread{
 	private String getSavePath(String path) {
 		// "/upload/a.jpg" gives "a.jpg". A path with no "/" is kept whole, since -1 + 1 is 0.
 		int indexOf = path.lastIndexOf("/");
-		path.substring(indexOf);
-		return htmlCacheDir + "/" + path.substring(indexOf+1);
+		path = path.substring(indexOf+1);
+		return htmlCacheDir + "/" + path;
 	}
 	
 	public boolean isFileExist(String savePath) {
