@@ -20,6 +20,8 @@ public class HttpUploadImagePostRequest implements Runnable {
 	private String op = null;
 	private String function = null;
 	private int Message;
+	/** 执行上传的线程，stopThread 中断的是它 */
+	private volatile Thread workThread = null;
 
 	/**   上传请求的构造函数 */
 	public HttpUploadImagePostRequest(Handler mHandler, int Msg,
@@ -36,6 +38,7 @@ public class HttpUploadImagePostRequest implements Runnable {
 
 	@Override
 	public void run() {
+		workThread = Thread.currentThread();
 		HttpClientUtil httpClient = new HttpClientUtil(context);
 		String responResult = null;
 		/** 如果获取不到access token */
@@ -61,8 +64,8 @@ public class HttpUploadImagePostRequest implements Runnable {
 	}
 
 	public void stopThread() {
-		if (Thread.currentThread().getState() == Thread.State.RUNNABLE) {
-			Thread.interrupted();
+		if (workThread != null && workThread.getState() == Thread.State.RUNNABLE) {
+			workThread.interrupt();
 		}
 	}
 

@@ -64,7 +64,7 @@ public class XmlUtil {
 	}
 
 	public static String getJsonString(String url) {
-		if(url != null) {
+		if(url != null && url.indexOf("{") != -1) {
 			url = url.substring(url.indexOf("{"));
 		}
 		return url;
