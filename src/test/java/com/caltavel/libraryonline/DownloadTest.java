@@ -30,8 +30,10 @@ import com.caltavel.libraryonline.stub.AccountCalls;
 import com.caltavel.libraryonline.mydocument.DownLoadManage;
 import com.caltavel.libraryonline.stub.DownloadCalls;
 import com.caltavel.libraryonline.task.DownLoadService;
+import com.caltavel.libraryonline.utils.CalFileSize;
 import com.caltavel.libraryonline.utils.SharedPreferencesHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -260,6 +262,12 @@ public class DownloadTest {
 		for (String title : new String[] { "年度工作总结汇报模板", "人才招聘渠道分析", "高效时间管理法" }) {
 			assertArrayEquals(DownloadCalls.content(document(title)), Files.readAllBytes(file(title).toPath()));
 		}
+	}
+
+	@Test
+	public void sizesKeepTheZeroOfTheirHundredths() {
+		assertEquals("1.04 KB", CalFileSize.convert2StringBySize(1075));
+		assertEquals("1.02 KB", CalFileSize.convert2String(new ByteArrayInputStream(new byte[1050])));
 	}
 
 	@Test

@@ -40,6 +40,9 @@ public class CalFileSize {
       if(strAfterComma == ""){
         strAfterComma = ".0";
       }
+      if(strAfterComma.length() == 1){
+        strAfterComma = "0"+strAfterComma;
+      }
       filesizestring = (filesize/intDivisor)+"."+strAfterComma+" "+strUnit;
     }
     return filesizestring;
@@ -68,6 +71,9 @@ public class CalFileSize {
       String strAfterComma = ""+(100*(filesize%intDivisor)/intDivisor);
       if(strAfterComma == ""){
         strAfterComma = ".0";
+      }
+      if(strAfterComma.length() == 1){
+        strAfterComma = "0"+strAfterComma;
       }
       filesizestring = (filesize/intDivisor)+"."+strAfterComma+" "+strUnit;
     }
