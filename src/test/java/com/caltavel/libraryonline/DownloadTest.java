@@ -246,6 +246,7 @@ public class DownloadTest {
 		assertEquals("下载中(0)", text(manager.getWindow().getDecorView(), R.id.download_manager_loading));
 		assertFalse(file("年度工作总结汇报模板").exists());
 		assertTrue(new DownloadMessageDao(app).getLoadingInfosIn(1, 3, UID).isEmpty());
+		assertNull(notification(0));
 	}
 
 	@Test

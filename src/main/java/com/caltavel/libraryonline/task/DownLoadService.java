@@ -177,6 +177,9 @@ public class DownLoadService extends Service {
 		}
 		loadingItems.remove(loadingItem.getUrlStr());
 		dequeue(loadingItem);
+		Notification notif = notifMap.remove(loadingItem.getUrlStr());
+		if (notif != null)
+			manager.cancel(notif_id_map.remove(notif));
 		messageDao.deleteLoadingInfo(loadingItem.getUrlStr(),UserBase.getUid());
 		new File(loadingItem.getSaveUrl()).delete();
 		startNextTask();
