@@ -149,6 +149,15 @@ public class DownloadTest {
 				.getChildAt(index);
 	}
 
+	/** The row of the manager's running downloads that shows the title. */
+	private static View loadingRow(DownLoadManage manager, String title) {
+		for (int i = 0;; i++) {
+			if (text(page(manager, 0).getChildAt(i), R.id.loading_item_title).equals(title)) {
+				return page(manager, 0).getChildAt(i);
+			}
+		}
+	}
+
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -263,6 +272,37 @@ public class DownloadTest {
 		for (String title : new String[] { "年度工作总结汇报模板", "人才招聘渠道分析", "高效时间管理法" }) {
 			assertArrayEquals(DownloadCalls.content(document(title)), Files.readAllBytes(file(title).toPath()));
 		}
+	}
+
+	@Test
+	public void aPausedOneResumesWhileAnotherRuns() throws Exception {
+		openLatestUploads(true);
+		DownLoadManage manager = downloadAndOpenManager("年度工作总结汇报模板");
+		loadingRow(manager, "年度工作总结汇报模板").performClick();
+		TestApp.settle();
+		download("人才招聘渠道分析");
+		loadingRow(manager, "年度工作总结汇报模板").performClick();
+		TestApp.waitFor(() -> finished().size() == 2);
+		assertArrayEquals(DownloadCalls.content(document("年度工作总结汇报模板")), Files.readAllBytes(file("年度工作总结汇报模板").toPath()));
+	}
+
+	@Test
+	public void aDownloadResumedAfterARestartWaitsForASlotAndThenRuns() throws Exception {
+		openLatestUploads(true);
+		download("年度工作总结汇报模板");
+		download("人才招聘渠道分析");
+		TestApp.waitFor(() -> new DownloadMessageDao(app).getLoadingInfos(1, UID).stream().filter(item -> item.getLoadedSize() > 0).count() == 2);
+		// The app is left and started again: the service pauses both, and a new one reads them back.
+		service.onDestroy();
+		service = Robolectric.buildService(DownLoadService.class).get();
+		service.onCreate();
+		DownLoadManage manager = openFromNotification();
+		download("表格函数使用技巧");
+		download("高效时间管理法");
+		// Both places are taken by the new ones, so the resumed one waits until one of them ends.
+		loadingRow(manager, "年度工作总结汇报模板").performClick();
+		TestApp.waitFor(() -> finished().size() == 3);
+		assertArrayEquals(DownloadCalls.content(document("年度工作总结汇报模板")), Files.readAllBytes(file("年度工作总结汇报模板").toPath()));
 	}
 
 	@Test

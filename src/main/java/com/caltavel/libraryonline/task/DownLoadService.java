@@ -239,7 +239,9 @@ public class DownLoadService extends Service {
 		}
 
 		protected void onPostExecute(LoadInfo result) {
-			if(result != null){
+			if(result != null && loadingItems.get(urlstr) != null){
+				//以下载记录里的完成量为准，暂停或退出后迟到的数据块也算在内
+				loadingItems.get(urlstr).setLoadedSize(result.complete);
 				downloader.download();
 			}
 		}
@@ -268,8 +270,8 @@ public class DownLoadService extends Service {
 	
 	private void startNextTask(){
 		for (LoadingItemBean bean : taskList) {
-			//看看等待下载的项目哪一个从未下载过
-			if(bean.getStatus() == 1 && bean.getLoadedSize() ==0 && !loadingItems.containsKey(bean.getUrlStr())){
+			//看看等待下载的项目哪一个还没有开始
+			if(bean.getStatus() == 1 && !loadingItems.containsKey(bean.getUrlStr())){
 				startDownload(bean);
 				//通知界面新增了下载项
 				Intent intent = new Intent("add_loading");
@@ -290,7 +292,7 @@ public class DownLoadService extends Service {
 			String action = intent.getAction();
 			LoadingItemBean loadingItem = (LoadingItemBean) intent.getSerializableExtra("load_info_bean");
 			if("start_download".equals(action)){//这里的START_DOWNLOAD跟startDownload有区别
-				if(loadingItems.size() < 2){//正在下载的任务少于两项就直接下载
+				if(loadingItems.size() < 2 || loadingItems.containsKey(loadingItem.getUrlStr())){//正在下载的任务少于两项、或是暂停的项继续，就直接下载
 					startDownload(loadingItem);
 				}else {//否则将其放在等待队列的最后
 					loadingItem.setStatus(1);
