@@ -69,6 +69,7 @@ public class DownloadMessageDao {
 		int cout = 0;
 		if(c.moveToFirst())
 			cout = c.getInt(0);
+		c.close();
 		return cout;
 	}
 	//获取相应状态的下载项

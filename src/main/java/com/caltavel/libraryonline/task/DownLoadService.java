@@ -25,17 +25,17 @@ import com.caltavel.libraryonline.mydocument.DownLoadManage;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownLoadService extends Service {
 	private static final String SD_PATH = "/mnt/sdcard/libraryonline/download";
 	private MyReciever myReciever;
 	//维护正在下载的任务，每开启一个异步任务就会在这个map进行存储，download文件里面定义下载的线程数，默认为3
-	private Map<String,Downloader> downloaders = new HashMap<String, Downloader>();
+	private Map<String,Downloader> downloaders = new ConcurrentHashMap<String, Downloader>();
 	//保存正在下载的信息
-	private Map<String,LoadingItemBean> loadingItems = new HashMap<String, LoadingItemBean>();
+	private Map<String,LoadingItemBean> loadingItems = new ConcurrentHashMap<String, LoadingItemBean>();
 	//保存当前需要的下载任务
 	private ArrayList<LoadingItemBean> taskList = new ArrayList<LoadingItemBean>();
 
@@ -47,9 +47,9 @@ public class DownLoadService extends Service {
 	//创建通知对象、在有下载时创建用于在状态栏显示信息
 	private NotificationManager manager;
 	//用于保存产生的notification
-	private Map<String,Notification> notifMap = new HashMap<String, Notification>();
+	private Map<String,Notification> notifMap = new ConcurrentHashMap<String, Notification>();
 	//用来保存每个notification对应的id
-	private Map<Notification,Integer> notif_id_map = new HashMap<Notification, Integer>();
+	private Map<Notification,Integer> notif_id_map = new ConcurrentHashMap<Notification, Integer>();
 	//用于标记创建的notification信息
 	private int notifyId = 0;
 	//通知内容点击后的跳转意图
