@@ -25,17 +25,17 @@ import com.caltavel.libraryonline.mydocument.DownLoadManage;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownLoadService extends Service {
 	private static final String SD_PATH = "/mnt/sdcard/libraryonline/download";
 	private MyReciever myReciever;
 	//维护正在下载的任务，每开启一个异步任务就会在这个map进行存储，download文件里面定义下载的线程数，默认为3
-	private Map<String,Downloader> downloaders = new HashMap<String, Downloader>();
+	private Map<String,Downloader> downloaders = new ConcurrentHashMap<String, Downloader>();
 	//保存正在下载的信息
-	private Map<String,LoadingItemBean> loadingItems = new HashMap<String, LoadingItemBean>();
+	private Map<String,LoadingItemBean> loadingItems = new ConcurrentHashMap<String, LoadingItemBean>();
 	//保存当前需要的下载任务
 	private ArrayList<LoadingItemBean> taskList = new ArrayList<LoadingItemBean>();
 
@@ -47,9 +47,9 @@ public class DownLoadService extends Service {
 	//创建通知对象、在有下载时创建用于在状态栏显示信息
 	private NotificationManager manager;
 	//用于保存产生的notification
-	private Map<String,Notification> notifMap = new HashMap<String, Notification>();
+	private Map<String,Notification> notifMap = new ConcurrentHashMap<String, Notification>();
 	//用来保存每个notification对应的id
-	private Map<Notification,Integer> notif_id_map = new HashMap<Notification, Integer>();
+	private Map<Notification,Integer> notif_id_map = new ConcurrentHashMap<Notification, Integer>();
 	//用于标记创建的notification信息
 	private int notifyId = 0;
 	//通知内容点击后的跳转意图
@@ -177,6 +177,9 @@ public class DownLoadService extends Service {
 		}
 		loadingItems.remove(loadingItem.getUrlStr());
 		dequeue(loadingItem);
+		Notification notif = notifMap.remove(loadingItem.getUrlStr());
+		if (notif != null)
+			manager.cancel(notif_id_map.remove(notif));
 		messageDao.deleteLoadingInfo(loadingItem.getUrlStr(),UserBase.getUid());
 		new File(loadingItem.getSaveUrl()).delete();
 		startNextTask();
@@ -236,7 +239,9 @@ public class DownLoadService extends Service {
 		}
 
 		protected void onPostExecute(LoadInfo result) {
-			if(result != null){
+			if(result != null && loadingItems.get(urlstr) != null){
+				//以下载记录里的完成量为准，暂停或退出后迟到的数据块也算在内
+				loadingItems.get(urlstr).setLoadedSize(result.complete);
 				downloader.download();
 			}
 		}
@@ -265,8 +270,8 @@ public class DownLoadService extends Service {
 	
 	private void startNextTask(){
 		for (LoadingItemBean bean : taskList) {
-			//看看等待下载的项目哪一个从未下载过
-			if(bean.getStatus() == 1 && bean.getLoadedSize() ==0 && !loadingItems.containsKey(bean.getUrlStr())){
+			//看看等待下载的项目哪一个还没有开始
+			if(bean.getStatus() == 1 && !loadingItems.containsKey(bean.getUrlStr())){
 				startDownload(bean);
 				//通知界面新增了下载项
 				Intent intent = new Intent("add_loading");
@@ -287,7 +292,7 @@ public class DownLoadService extends Service {
 			String action = intent.getAction();
 			LoadingItemBean loadingItem = (LoadingItemBean) intent.getSerializableExtra("load_info_bean");
 			if("start_download".equals(action)){//这里的START_DOWNLOAD跟startDownload有区别
-				if(loadingItems.size() < 2){//正在下载的任务少于两项就直接下载
+				if(loadingItems.size() < 2 || loadingItems.containsKey(loadingItem.getUrlStr())){//正在下载的任务少于两项、或是暂停的项继续，就直接下载
 					startDownload(loadingItem);
 				}else {//否则将其放在等待队列的最后
 					loadingItem.setStatus(1);
