@@ -40,11 +40,16 @@ public class LoginActivity extends BasicBaiDuActivity implements
 		setContentView(R.layout.activity_login_view);
 		//是加入所有的Activity和同一个集合中，方便在退出主界面时退出所有的Activity
 		LibraryOnlineApplication.activityList.add(LoginActivity.this);        
-		LibraryOnlineApplication.activityList.add(LoginActivity.this);        
 		initData();
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		LibraryOnlineApplication.activityList.remove(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onResume() {
 		// 在页面初始化完成后填入用户名密码
