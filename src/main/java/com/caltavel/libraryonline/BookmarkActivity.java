@@ -58,7 +58,7 @@ public class BookmarkActivity extends BasicBaiDuActivity implements View.OnClick
 		footView = inflater.inflate(R.layout.bookmark_footer_view, null);
 		// The footer is added before setAdapter, as older ListView versions require. It stays
 		// hidden until edit mode starts.
-		mlListView.addFooterView(footView);
+		mlListView.addFooterView(footView, null, false);
 		footView.setVisibility(View.GONE);
 		mlListView.setAdapter(mBookmarkAdapter);
 		mlListView.setOnItemClickListener(this);

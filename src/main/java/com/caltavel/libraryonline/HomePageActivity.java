@@ -334,7 +334,7 @@ public void onResume() {
 				File file = new File(Downloader.downloadCaches + "/"+ bean.getTitle());
 				// A file already in the download cache under this title stops a second download.
 				if (file.exists()) {
-					Toast.makeText(HomePageActivity.this,"文档已存在，无需重复下载", 3000).show();
+					Toast.makeText(HomePageActivity.this,"文档已存在，无需重复下载", Toast.LENGTH_LONG).show();
 					break;
 				}
 				// The download is handed off by a "start_download" broadcast that carries the item
@@ -351,9 +351,9 @@ public void onResume() {
 				if (bean.getScanUrl() == null) {
 					DialogUtil.showNoPathDialog(this);
 				}else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					Toast.makeText(HomePageActivity.this,"内存卡状态异常，检查后再试！", 3000).show();
+					Toast.makeText(HomePageActivity.this,"内存卡状态异常，检查后再试！", Toast.LENGTH_LONG).show();
 				}else if(bean.getDocumentType() == 2){
-					Toast.makeText(HomePageActivity.this,"暂不支持PPT文档预览功能，请查看其它格式文档！", 3000).show();
+					Toast.makeText(HomePageActivity.this,"暂不支持PPT文档预览功能，请查看其它格式文档！", Toast.LENGTH_LONG).show();
 				}else{
 					Intent showIntent = new Intent(this,ShowDocumentActivtiy.class);
 					showIntent.putExtra("documentBean", bean);
@@ -428,9 +428,10 @@ public void onResume() {
 				});
 				conditionView.showCursorDialog(conditionView);
 			}
+			// Back is consumed, so its default behaviour never runs here.
+			return true;
 		}
-		// Every key is consumed, so the default Back behaviour never runs here.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 检索结果选项
@@ -445,9 +446,9 @@ public void onResume() {
 		if(bean.getScanUrl() == null){
 			DialogUtil.showNoPathDialog(this);
 		}else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(HomePageActivity.this,"内存卡状态异常，检查后再试！", 3000).show();			
+			Toast.makeText(HomePageActivity.this,"内存卡状态异常，检查后再试！", Toast.LENGTH_LONG).show();			
 		}else if (bean.getDocumentType() == 2){
-			Toast.makeText(HomePageActivity.this,"暂不支持PPT文档预览功能，请查看其它格式文档！", 3000).show();
+			Toast.makeText(HomePageActivity.this,"暂不支持PPT文档预览功能，请查看其它格式文档！", Toast.LENGTH_LONG).show();
 		}else{
 			Intent showIntent = new Intent(this, ShowDocumentActivtiy.class);
 			showIntent.putExtra("documentBean", bean);

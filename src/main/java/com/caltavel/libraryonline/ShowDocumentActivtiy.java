@@ -116,7 +116,7 @@ public class ShowDocumentActivtiy extends BasicBaiDuActivity implements
 		// the others.
 		LibraryOnlineApplication.activityList.add(this);
 		if (!UpdateTool.checkNetIsOk()) {
-			Toast.makeText(this, R.string.net_error_check, 3000).show();
+			Toast.makeText(this, R.string.net_error_check, Toast.LENGTH_LONG).show();
 		}
 		getIntent = getIntent();
 		showType = getIntent.getIntExtra("type", 0);

@@ -46,9 +46,9 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 		setContentView(R.layout.activity_special_view);
 		LibraryOnlineApplication.activityList.add(this);
 		logOperation = new LogOperation();
+		dataList = new ArrayList<BasicBean>();
 		initData();
 		initView();
-		dataList = new ArrayList<BasicBean>();
 
 		// The task loads pages into dataList and refreshes mListAdapter. The same list and adapter
 		// are reused when a category is picked.
@@ -172,7 +172,7 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 			});
 			conditionView.showCursorDialog(conditionView);
 
-			break;
+			return true;
 
 		default:
 			break;

@@ -154,10 +154,10 @@ public class SpecialItemDetailActivity extends BasicBaiDuActivity implements
 				if (!Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(this, "内存卡状态异常，检查后再试！",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				} else if (bean.getDocumentType() == 2) {
 					Toast.makeText(this, "暂不支持PPT文档预览功能，请查看其它格式文档！",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					Intent showIntent = new Intent(this,
 							ShowDocumentActivtiy.class);

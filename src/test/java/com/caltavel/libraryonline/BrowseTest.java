@@ -1,6 +1,7 @@
 package com.caltavel.libraryonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -15,11 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltavel.libraryonline.model.DocumentBean;
+import com.caltavel.libraryonline.stub.LibraryServer;
 import com.caltavel.libraryonline.view.PullDownView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -97,6 +103,24 @@ public class BrowseTest {
 		} finally {
 			top.put("downloadTime", downloads);
 		}
+	}
+
+	@Test
+	public void aRefreshAfterTheLastPageLetsTheFooterLoadMoreAgain() {
+		ListView list = loaded(page(0));
+		clickFooter(list);
+		TestApp.waitFor(() -> rows(list).size() == 38);
+		TestApp.pullDown((PullDownView) list.getParent());
+		TestApp.waitFor(() -> rows(list).size() == 20);
+		assertEquals(View.VISIBLE, footer(list).getVisibility());
+		clickFooter(list);
+		TestApp.waitFor(() -> rows(list).size() == 38);
+	}
+
+	@Test
+	public void keysOtherThanBackKeepTheirOwnAction() {
+		assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	@Test
@@ -210,5 +234,26 @@ public class BrowseTest {
 		}
 		assertEquals(List.of("招聘面试常用问题大全", "新员工入职培训手册", "面试评估记录表", "人才招聘渠道分析"), titles);
 		assertNotNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aClassSentWithoutChildrenStillListsTheTree() throws Exception {
+		Map<String, LibraryServer.Call> calls = ReflectionHelpers.getField(TestApp.server(), "calls");
+		LibraryServer.Call tree = calls.get("file/getHrFileClass");
+		TestApp.server().on("file", "getHrFileClass", form -> {
+			JSONArray classes = (JSONArray) tree.reply(form);
+			classes.getJSONObject(1).remove("smallclass");
+			return classes;
+		});
+		try {
+			home.findViewById(R.id.ib_homepage_sort).performClick();
+			ClassicActivity classes = TestApp.next(ClassicActivity.class);
+			ExpandableListView list = (ExpandableListView) classes.findViewById(R.id.elistView);
+			TestApp.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 4);
+			assertEquals(0, list.getExpandableListAdapter().getChildrenCount(1));
+			assertEquals(2, list.getExpandableListAdapter().getChildrenCount(2));
+		} finally {
+			calls.put("file/getHrFileClass", tree);
+		}
 	}
 }

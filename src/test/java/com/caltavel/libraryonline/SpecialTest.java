@@ -1,6 +1,7 @@
 package com.caltavel.libraryonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTest {
@@ -69,6 +73,38 @@ public class SpecialTest {
 		View row = row(specials, R.id.special_myListView, R.id.tvSpecialItemTitle, title);
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		return TestApp.next(SpecialItemDetailActivity.class);
+	}
+
+	@Test
+	public void backOnTheSpecialsAsksBeforeQuitting() {
+		SpecialActivity specials = specialsTab();
+		specials.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		specials.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		TestApp.settle();
+		assertFalse(specials.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(specials.getString(R.string.app_quit_title),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_quit_title)).getText().toString());
+	}
+
+	@Test
+	public void aSpecialShowsTheLoadingFooterWhileItsDocumentsLoad() {
+		SpecialActivity specials = specialsTab();
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		SpecialItemDetailActivity detail;
+		try {
+			ListView list = specials.findViewById(R.id.special_myListView);
+			View row = row(specials, R.id.special_myListView, R.id.tvSpecialItemTitle, "劳动法规汇编");
+			list.performItemClick(row, list.getPositionForView(row), 0);
+			detail = TestApp.next(SpecialItemDetailActivity.class);
+			TextView footer = detail.findViewById(R.id.special_detail_listview).findViewById(R.id.ref);
+			assertEquals(specials.getString(R.string.loading_msg), footer.getText().toString());
+		} finally {
+			ShadowPausedAsyncTask.reset();
+			held.forEach(Runnable::run);
+		}
+		TestApp.waitFor(() -> count(detail, R.id.special_detail_listview) == 2);
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public ClassicAdapter(Context context, ClassicBigClass[] group, ClassicSmallClas
     if (childrens == null) {
       this.childrens = new ClassicSmallClass[0][0];
     }
+    this.inflater = LayoutInflater.from(context);
    
     
   }

@@ -183,6 +183,7 @@ public class ShowDocumentListAdapter extends BaseAdapter {
 		tvHtmlContent.setMovementMethod(LocalLinkMovementMethod.getInstance_2());
 		tvHtmlContent.setClickable(true);
 		tvHtmlContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+		tvHtmlContent.setTag(R.id.list_item_webview, temppath);
 
 		final ImageButton ibShowError = (ImageButton) convertView.findViewById(R.id.show_error_button);
 		// The retry button carries this row's page path and title, so its click handler does not
@@ -387,24 +388,25 @@ public class ShowDocumentListAdapter extends BaseAdapter {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						// Without a thumbnail file the decoded image is shown as it is.
 						if (fos != null) {
 							// The thumbnail is cached as a JPEG at quality 40. Later calls for the
 							// same source take the smallFile branch instead.
 							bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
-						}
-						try {
-							fos.flush();
-							fos.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+							try {
+								fos.flush();
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 
-						if (!bm.isRecycled()) {
-							// The full decode is released before the thumbnail is read back from
-							// disk.
-							bm.recycle();
+							if (!bm.isRecycled()) {
+								// The full decode is released before the thumbnail is read back from
+								// disk.
+								bm.recycle();
+							}
+							bm = BitmapFactory.decodeFile(smallBitmapPath);
 						}
-						bm = BitmapFactory.decodeFile(smallBitmapPath);
 						bm.setDensity(metrics.densityDpi);
 
 						d = new BitmapDrawable(context.getResources(), bm);
@@ -424,18 +426,18 @@ public class ShowDocumentListAdapter extends BaseAdapter {
 						}
 						if (fos != null) {
 							bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
-						}
-						try {
-							fos.flush();
-							fos.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-						if (!bm.isRecycled()) {
-							bm.recycle();
-						}
+							try {
+								fos.flush();
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							if (!bm.isRecycled()) {
+								bm.recycle();
+							}
 
-						bm = BitmapFactory.decodeFile(smallBitmapPath);
+							bm = BitmapFactory.decodeFile(smallBitmapPath);
+						}
 						DisplayMetrics dm = context.getResources().getDisplayMetrics();
 						bm.setDensity(dm.densityDpi);
 						d = new BitmapDrawable(context.getResources(), bm);
@@ -463,6 +465,10 @@ public class ShowDocumentListAdapter extends BaseAdapter {
 				// 然后进行更新数据更新视图
 				String path = (String) objs[0];
 				TextView tvHtmlContent = (TextView) objs[1];
+				// A recycled row now showing another page drops this page's late result.
+				if (!path.equals(tvHtmlContent.getTag(R.id.list_item_webview))) {
+					break;
+				}
 				String content = null;
 				// This uses the current title field, not a value captured when the task started.
 				String savePath = LoadHtmlTask.getSavePath(title, path);

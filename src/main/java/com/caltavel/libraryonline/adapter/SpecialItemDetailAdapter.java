@@ -65,8 +65,7 @@ public class SpecialItemDetailAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Only content type 2 builds a row. Any other type returns convertView exactly as it was
-		// passed in.
+		// Only content type 2 builds a document row. Any other type gets an empty row.
 		SpecialItemDetailBean bean = (SpecialItemDetailBean) dataList.get(position);
 		int type = bean.getContentType();
 		switch(type){
@@ -142,6 +141,7 @@ public class SpecialItemDetailAdapter extends BaseAdapter {
 			break;
 		}
 		default:
+			convertView = new View(context);
 			break;
 		}
 		

@@ -111,11 +111,12 @@ public abstract class AbsDataControl implements ClassicDataTaskCallback,OnRefres
 	/** 下拉刷新 */
 	@Override
 	public void onRefresh() {
-		// A refresh already in flight is ignored. A running load-more is cancelled, then falls
-		// through to start the refresh. Loading is not matched and simply proceeds.
+		// A refresh already in flight is ignored. A running first load or load-more is cancelled,
+		// then falls through to start the refresh.
 		switch (taskState) {
 		case Refresh:
 			return;
+		case Loading:
 		case More:
 			cancelDataTask();
 		case Finish:
@@ -141,6 +142,7 @@ public abstract class AbsDataControl implements ClassicDataTaskCallback,OnRefres
 		switch (taskState) {
 		case More:
 			return;
+		case Loading:
 		case Refresh:
 			cancelDataTask();
 		case Finish:

@@ -150,11 +150,12 @@ public abstract class AbsPullDownDataControl implements PullDownDataTaskCallback
 	 */
 	@Override
 	public void onRefresh() {
-		// Same rules as load-more. A duplicate refresh is ignored, and a running load-more is
-		// cancelled before falling through.
+		// Same rules as load-more. A duplicate refresh is ignored, and a running first load or
+		// load-more is cancelled before falling through.
 		switch (taskState) {
 		case Refresh:
 			return;
+		case Loading:
 		case More:
 			cancelDataTask();
 		case Finish:
@@ -179,6 +180,7 @@ public abstract class AbsPullDownDataControl implements PullDownDataTaskCallback
 		switch (taskState) {
 		case More:
 			return;
+		case Loading:
 		case Refresh:
 			cancelDataTask();
 		case Finish:

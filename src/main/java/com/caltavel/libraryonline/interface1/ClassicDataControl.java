@@ -123,7 +123,7 @@ public class ClassicDataControl extends AbsDataControl {
 				big.setSmall(smallList);
 				gtempList.add(big);
 				
-				String smallClass = jsonObj.getString("smallclass");
+				String smallClass = jsonObj.optString("smallclass");
 				// smallclass may be absent, empty or the literal "null"; all mean a group without
 				// children.
 				if(smallClass != null && !smallClass.equals("") && !smallClass.equals("null")) {
@@ -175,7 +175,7 @@ public class ClassicDataControl extends AbsDataControl {
 		case 3:
 			// Errors show only on the first load, or when a refresh leaves nothing. Otherwise the
 			// existing list stays on screen.
-			if(taskState == 0 || (taskState == 2 &&  childrensList.isEmpty())) {
+			if(taskState == 0 || (taskState == 2 &&  groupsList.isEmpty())) {
 				errorOccurs(state);
 			}
 			break;

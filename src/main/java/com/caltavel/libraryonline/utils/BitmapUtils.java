@@ -74,12 +74,12 @@ public class BitmapUtils {
    * @return
    */
   public static Bitmap getRoundCornerBitmap(Bitmap roundmap, Bitmap bitmap,float identy) {
-    // The output takes the size of roundmap. The passed bitmap is recycled here, so the caller
-    // must not draw or reuse it after this call.
+    // The output takes the size of roundmap. The passed bitmap is recycled here, unless it already
+    // has that size and so is the scaled one, so the caller must not draw or reuse it after this call.
     int width = roundmap.getWidth();
     int height = roundmap.getHeight();
     Bitmap matrixBmp = Bitmap.createScaledBitmap(bitmap, width, height, true);
-    if(!bitmap.isRecycled()){
+    if(!bitmap.isRecycled() && matrixBmp != bitmap){
       bitmap.recycle();
     }
     // (width - 2) / 2 is integer division, done before the float multiply. For example, width 101

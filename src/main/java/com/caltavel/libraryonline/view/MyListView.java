@@ -148,6 +148,7 @@ public class MyListView extends LinearLayout implements AbsListView.OnScrollList
 		LayoutInflater mInflater = LayoutInflater.from(getContext());
 		footView = (LinearLayout) mInflater.inflate(
 				R.layout.pulldownview_header_layout, null);
+		footView.removeAllViews();
 		headView = (LinearLayout) mInflater.inflate(
 				R.layout.pulldownview_header_layout, null);
 		headAlways = (LinearLayout) headView
@@ -300,6 +301,8 @@ public class MyListView extends LinearLayout implements AbsListView.OnScrollList
 			mListView.setFooterDividersEnabled(true);
 			if(footView.getChildCount()==0)
 				footView.addView(footer,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
+			footView.setEnabled(true);
+			footView.setVisibility(View.VISIBLE);
 		}else{
 			mListView.setFooterDividersEnabled(false);
 			if(footView.getChildCount()==0)

@@ -420,6 +420,7 @@ public class PullDownView extends LinearLayout implements
         if (autoLoading) {
             scrollToInit();
         } else {
+            footView.removeAllViews();
             footView.addView(footer, new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (mRefreshListioner != null) {
@@ -465,6 +466,8 @@ public class PullDownView extends LinearLayout implements
                 mListView.setFooterDividersEnabled(true);
                 footView.addView(footer, new LinearLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                footView.setEnabled(true);
+                footView.setVisibility(View.VISIBLE);
             } else {
                 mListView.setFooterDividersEnabled(false);
                 footView.addView(footer, new LinearLayout.LayoutParams(
