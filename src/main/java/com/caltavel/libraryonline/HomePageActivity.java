@@ -362,7 +362,7 @@ public void onResume() {
 				}
 				// The document is marked as looked even when the preview could not be opened.
 				bean.setLookedTag(true);
-				hotDocumentView.updateAdapter();
+				lastUpLoadView.updateAdapter();
 				break;
 			}
 			

@@ -97,6 +97,10 @@ public class LastUpLoadView extends LinearLayout implements AdapterView.OnItemCl
 		mListAdapter.notifyDataSetChanged();
 	}
 
+	public void updateAdapter() {
+		mListAdapter.update(dataList);
+	}
+
 	public void setFirstLoaded(boolean isFirstLoaded) {
 		this.isFirstLoaded = isFirstLoaded;
 	}
