@@ -29,14 +29,18 @@ import com.caltavel.libraryonline.model.UserBase;
 import com.caltavel.libraryonline.stub.AccountCalls;
 import com.caltavel.libraryonline.mydocument.DownLoadManage;
 import com.caltavel.libraryonline.stub.DownloadCalls;
+import com.caltavel.libraryonline.stub.LibraryServer;
 import com.caltavel.libraryonline.task.DownLoadService;
 import com.caltavel.libraryonline.utils.CalFileSize;
 import com.caltavel.libraryonline.utils.SharedPreferencesHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -277,7 +282,24 @@ public class DownloadTest {
 	@Test
 	public void aPausedOneResumesWhileAnotherRuns() throws Exception {
 		openLatestUploads(true);
-		DownLoadManage manager = downloadAndOpenManager("年度工作总结汇报模板");
+		// The file's ranges are held until the manager is open, so the download still runs when it is paused.
+		Map<String, LibraryServer.Call> pages = ReflectionHelpers.getField(TestApp.server(), "pages");
+		String path = new URL(document("年度工作总结汇报模板").getString("downloadUrl")).getPath();
+		LibraryServer.Call file = pages.get(path);
+		CountDownLatch held = new CountDownLatch(1);
+		pages.put(path, form -> {
+			if (form.get("Range") != null) {
+				held.await();
+			}
+			return file.reply(form);
+		});
+		DownLoadManage manager;
+		try {
+			manager = downloadAndOpenManager("年度工作总结汇报模板");
+		} finally {
+			pages.put(path, file);
+			held.countDown();
+		}
 		loadingRow(manager, "年度工作总结汇报模板").performClick();
 		TestApp.settle();
 		download("人才招聘渠道分析");
