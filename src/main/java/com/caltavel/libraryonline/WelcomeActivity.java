@@ -252,7 +252,7 @@ public class WelcomeActivity extends BasicBaiDuActivity {
 			netIsOk = LibraryOnlineApplication.isNetOk;
 			Boolean b = false;
 			if (netIsOk) {
-				updateTool = new UpdateTool(WelcomeActivity.this, 0, null);
+				updateTool = new UpdateTool(WelcomeActivity.this, UpdateTool.TYPE_WELCOME_CHECK, null);
 				b = updateTool.canUpdate();
 			}
 			return b;

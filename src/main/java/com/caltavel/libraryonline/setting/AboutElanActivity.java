@@ -32,9 +32,9 @@ public class AboutElanActivity extends BasicBaiDuActivity implements
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Only message code 4098 closes the checking dialog; any other code is ignored, so the
+			// Only CHECK_COMPLETED closes the checking dialog; any other code is ignored, so the
 			// dialog stays up until that code arrives or the user cancels it.
-			if (msg.what == 4098) {
+			if (msg.what == UpdateTool.CHECK_COMPLETED) {
 				// 检测升级的菊花停止
 				dialog.dismiss();
 			}
@@ -58,7 +58,7 @@ public class AboutElanActivity extends BasicBaiDuActivity implements
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		// This handler goes to UpdateTool so its reply can reach mHandler and close the dialog.
-		updateTool = new UpdateTool(this, 1, mHandler);
+		updateTool = new UpdateTool(this, UpdateTool.TYPE_ABOUT_CHECK, mHandler);
 		libApp = new LibraryOnlineApplication();
 		jobHelper = new LibraryHelper(this);
 	}
