@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 
 import com.caltavel.libraryonline.adapter.ClassicAdapter;
 import com.caltavel.libraryonline.basic.BasicBaiDuActivity;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineApplication;
 import com.caltavel.libraryonline.interface1.ClassicDataControl;
 import com.caltavel.libraryonline.model.ClassicBigClass;
@@ -54,7 +55,7 @@ public class ClassicActivity extends BasicBaiDuActivity implements View.OnClickL
 	public void onResume() {
 		// whichType holds this value only while the screen is in the foreground. onPause sets it
 		// back to -1.
-		LibraryOnlineApplication.whichType = 4369;
+		LibraryOnlineApplication.whichType = Constant.TYPE_CLASSIC;
 		super.onResume();
 	}
 	/**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.caltavel.libraryonline.adapter.SpecialListAdapter;
 import com.caltavel.libraryonline.basic.BasicBaiDuActivity;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineApplication;
 import com.caltavel.libraryonline.model.BasicBean;
 import com.caltavel.libraryonline.model.SpecialItemBean;
@@ -61,7 +62,7 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 	@Override
 	public void onResume() {
 		// whichType is set only while this screen is in front, and onPause resets it to -1.
-		LibraryOnlineApplication.whichType = 4370;
+		LibraryOnlineApplication.whichType = Constant.TYPE_SPECIAL;
 		startTime = System.currentTimeMillis();
 		// Log code 0 records the resume time. onPause writes code 1 with the pause time and code 2
 		// with the time shown in between.
