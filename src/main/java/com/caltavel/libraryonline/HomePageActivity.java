@@ -196,7 +196,7 @@ public void onResume() {
 	// startTime pairs with onPause. Log type 2 there records the milliseconds between this resume
 	// and that pause.
 	startTime = System.currentTimeMillis();
-	logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",0,System.currentTimeMillis());
+	logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",LogOperation.TYPE_LOGIN,System.currentTimeMillis());
 	super.onResume();
 }
 
@@ -294,8 +294,8 @@ public void onResume() {
 	@Override
 	public void onPause() {
 		endTime = System.currentTimeMillis();
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",1,System.currentTimeMillis());
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",2,endTime - startTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",LogOperation.TYPE_QUIT,System.currentTimeMillis());
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",LogOperation.TYPE_STAY,endTime - startTime);
 		super.onPause();
 	}
 

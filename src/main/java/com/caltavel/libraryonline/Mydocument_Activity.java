@@ -41,7 +41,7 @@ public class Mydocument_Activity extends BasicBaiDuActivity implements
 		// 记录登录次数，判断是否是第一登录我的文档
 		LibraryOnlineApplication.loginMydocumentPageTimes++;
 		startTime=System.currentTimeMillis();
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "Mydocument_Activity", 0, startTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "Mydocument_Activity", LogOperation.TYPE_LOGIN, startTime);
 		rootView.checkState();
 		super.onResume();
 	}
@@ -65,8 +65,8 @@ public class Mydocument_Activity extends BasicBaiDuActivity implements
 	@Override
 	public void onPause() {
 		endTime=System.currentTimeMillis();
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "Mydocument_Activity", 1, endTime);
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "Mydocument_Activity", 2, endTime-startTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "Mydocument_Activity", LogOperation.TYPE_QUIT, endTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "Mydocument_Activity", LogOperation.TYPE_STAY, endTime-startTime);
 		super.onPause();
 	}
 

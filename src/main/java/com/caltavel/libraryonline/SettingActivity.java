@@ -93,7 +93,7 @@ public class SettingActivity extends BasicBaiDuActivity implements OnClickListen
 	@Override
 	public void onResume() {
 		startTime=System.currentTimeMillis();
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SettingActivity", 0, startTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SettingActivity", LogOperation.TYPE_LOGIN, startTime);
 		super.onResume();
 	}
 	private void initData() {
@@ -199,10 +199,10 @@ public class SettingActivity extends BasicBaiDuActivity implements OnClickListen
 	@Override
 	public void onPause() {
 		endTime=System.currentTimeMillis();
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SettingActivity", 1, endTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SettingActivity", LogOperation.TYPE_QUIT, endTime);
 		// The third argument tags the entry: 0 for the resume time, 1 for the pause time, 2 for
 		// time on screen. A resume at 1000 and a pause at 4500 log 3500.
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SettingActivity", 2, endTime-startTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SettingActivity", LogOperation.TYPE_STAY, endTime-startTime);
 		super.onPause();
 	}
 	

@@ -66,7 +66,7 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 		startTime = System.currentTimeMillis();
 		// Log code 0 records the resume time. onPause writes code 1 with the pause time and code 2
 		// with the time shown in between.
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", 0, startTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", LogOperation.TYPE_LOGIN, startTime);
 		super.onResume();
 	}
 
@@ -121,9 +121,9 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 	public void onPause() {
 		LibraryOnlineApplication.whichType = -1;
 		endTime = System.currentTimeMillis();
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", 1, endTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", LogOperation.TYPE_QUIT, endTime);
 		// This is the visible duration. A resume at 10,000 ms and a pause at 25,000 ms log 15,000.
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", 2, endTime - startTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", LogOperation.TYPE_STAY, endTime - startTime);
 		super.onPause();
 	};
 
