@@ -56,7 +56,7 @@ public class ClassicItemDetailActivity extends BasicBaiDuActivity implements Vie
 		initView();
 		// The task is created after initView so it gets the found MyListView rather than null.
 		myListViewTask = new MyListViewTask(myListView, null, mDocumentListAdapter,
-				ClassicItemDetailActivity.this, dataList, 2, 1, id, null);
+				ClassicItemDetailActivity.this, dataList, MyListViewTask.TYPE_REQUEST_CLASSICK_ITEM_DETAIL, 1, id, null);
 		myListViewTask.prepareStartDataTask();
 	}
 	/**

@@ -383,7 +383,7 @@ public void onResume() {
 			LibraryHelper libraryHelper = new LibraryHelper(this);
 			libraryHelper.showErrorMsg(getResources().getString(R.string.search_condition_empty));
 		} else {
-			myListViewTask = new MyListViewTask(myListView,myViewPager, mSearchListAdapter, this, dataList, 0, 1,
+			myListViewTask = new MyListViewTask(myListView,myViewPager, mSearchListAdapter, this, dataList, MyListViewTask.TYPE_REQUEST_SEARCH, 1,
 					etInputSearch.getText().toString(), null);
 			myListViewTask.prepareStartDataTask();
 		}

@@ -54,7 +54,7 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 		// The task loads pages into dataList and refreshes mListAdapter. The same list and adapter
 		// are reused when a category is picked.
 		pullDownListTask = new PullDownListTask(mPullDownView, mListAdapter,
-				this, dataList, 3, 0, null);
+				this, dataList, PullDownListTask.TYPE_REQUEST_SPECIAL_ITEM, 0, null);
 
 		pullDownListTask.prepareStartDataTask();
 	}
@@ -190,7 +190,7 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 			String id = data.getStringExtra("id");
 			pullDownListTask = new PullDownListTask(mPullDownView, mListAdapter,
-					this, dataList, 5, 4, id);
+					this, dataList, PullDownListTask.TYPE_REQUEST_SEPCIAL_ITEM_ID, 4, id);
 
 			pullDownListTask.prepareStartDataTask();
 

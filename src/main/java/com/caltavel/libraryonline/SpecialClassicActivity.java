@@ -40,7 +40,7 @@ public class SpecialClassicActivity extends Activity implements
 		// initData and initView must run first, because the task receives mPullDownView and
 		// mListAdapter and both are still null before those calls.
 		pullDownListTask = new PullDownListTask(mPullDownView, mListAdapter,
-				this, dataList, 4, 3, null);
+				this, dataList, PullDownListTask.TYPE_REQUEST_SEPCIAL_CLASSIC, 3, null);
 		pullDownListTask.prepareStartDataTask();
 	}
 

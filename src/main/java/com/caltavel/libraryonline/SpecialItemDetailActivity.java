@@ -68,7 +68,7 @@ public class SpecialItemDetailActivity extends BasicBaiDuActivity implements
 		initView();
 		// This must follow initView, since myListView is only assigned there.
 		specialItemDetailTask = new MyListViewTask(myListView, null,
-				mListAdapter, this, dataList, 1, 2, id, null);
+				mListAdapter, this, dataList, MyListViewTask.TYPE_REQUEST_SPECIAL_DETAIL, 2, id, null);
 		specialItemDetailTask.prepareStartDataTask();
 	}
 

@@ -46,7 +46,7 @@ public class CollectDocumentActivity extends Activity implements View.OnClickLis
 		
         // Must come after both init calls, because it uses the pull-down view, the adapter and the
         // list they build. Rows the task loads show in the same list.
-        pullDownListTask = new PullDownListTask(collectPullDownView, documentListAdapter, this, dataList, 6, 5,UserBase.getUid());
+        pullDownListTask = new PullDownListTask(collectPullDownView, documentListAdapter, this, dataList, PullDownListTask.TYPE_REQUEST_COLLECT_DOCUMENT, 5,UserBase.getUid());
         pullDownListTask.prepareStartDataTask();
 	}
 	
