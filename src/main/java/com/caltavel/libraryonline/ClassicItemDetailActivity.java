@@ -115,7 +115,7 @@ public class ClassicItemDetailActivity extends BasicBaiDuActivity implements Vie
 					.show();
 		} else {
 			// Documents of type 2 get a toast instead of opening the viewer.
-			if (bean.getDocumentType() == 2) {
+			if (bean.getDocumentType() == DocumentBean.DOCUMENT_TYPE_PPT) {
 				Toast.makeText(this, "暂不支持PPT文档预览功能，请查看其它格式文档！", 3000).show();
 			} else {
 				Intent showIntent = new Intent(ClassicItemDetailActivity.this, ShowDocumentActivtiy.class);

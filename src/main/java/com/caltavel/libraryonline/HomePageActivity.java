@@ -352,7 +352,7 @@ public void onResume() {
 					DialogUtil.showNoPathDialog(this);
 				}else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(HomePageActivity.this,"内存卡状态异常，检查后再试！", Toast.LENGTH_LONG).show();
-				}else if(bean.getDocumentType() == 2){
+				}else if(bean.getDocumentType() == DocumentBean.DOCUMENT_TYPE_PPT){
 					Toast.makeText(HomePageActivity.this,"暂不支持PPT文档预览功能，请查看其它格式文档！", Toast.LENGTH_LONG).show();
 				}else{
 					Intent showIntent = new Intent(this,ShowDocumentActivtiy.class);
@@ -447,7 +447,7 @@ public void onResume() {
 			DialogUtil.showNoPathDialog(this);
 		}else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(HomePageActivity.this,"内存卡状态异常，检查后再试！", Toast.LENGTH_LONG).show();			
-		}else if (bean.getDocumentType() == 2){
+		}else if (bean.getDocumentType() == DocumentBean.DOCUMENT_TYPE_PPT){
 			Toast.makeText(HomePageActivity.this,"暂不支持PPT文档预览功能，请查看其它格式文档！", Toast.LENGTH_LONG).show();
 		}else{
 			Intent showIntent = new Intent(this, ShowDocumentActivtiy.class);

@@ -155,7 +155,7 @@ public class SpecialItemDetailActivity extends BasicBaiDuActivity implements
 						Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(this, "内存卡状态异常，检查后再试！",
 							Toast.LENGTH_LONG).show();
-				} else if (bean.getDocumentType() == 2) {
+				} else if (bean.getDocumentType() == DocumentBean.DOCUMENT_TYPE_PPT) {
 					Toast.makeText(this, "暂不支持PPT文档预览功能，请查看其它格式文档！",
 							Toast.LENGTH_LONG).show();
 				} else {

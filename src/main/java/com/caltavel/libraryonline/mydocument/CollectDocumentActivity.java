@@ -81,7 +81,7 @@ public class CollectDocumentActivity extends Activity implements View.OnClickLis
 		} else {		
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             	// Document type 2 is refused with a message rather than opened.
-            	if (bean.getDocumentType() == 2) {
+            	if (bean.getDocumentType() == DocumentBean.DOCUMENT_TYPE_PPT) {
 					Toast.makeText(this, "暂不支持PPT文档预览功能，请查看其它格式文档！", 3000).show();
 				} else {
 					Intent showIntent = new Intent(this, ShowDocumentActivtiy.class);
