@@ -87,7 +87,7 @@ public class SpecialItemDetailActivity extends BasicBaiDuActivity implements
 		// The header row goes into dataList before the adapter is built, so it is always element
 		// 0. Its content type is 1, while document rows use type 2.
 		SpecialItemDetailBean header = new SpecialItemDetailBean(
-				1, null, itemDesc, counts,
+				SpecialItemDetailBean.CONTENT_TYPE_INTRODUCE, null, itemDesc, counts,
 				bigImgUrl, specialItemBean.getItemShowIntroduceImgUrl());
 		if (dataList == null) {
 			dataList = new ArrayList<BasicBean>();
@@ -146,7 +146,7 @@ public class SpecialItemDetailActivity extends BasicBaiDuActivity implements
 				.getItem(position - 1);
 		// Only type 2 rows open a document; taps on other rows, such as the type 1 header, do
 		// nothing.
-		if (detailBean.getContentType() == 2) {
+		if (detailBean.getContentType() == SpecialItemDetailBean.CONTENT_TYPE_LIST) {
 			DocumentBean bean = detailBean.getBean();
 			if (bean.getScanUrl() == null) {
 				DialogUtil.showNoPathDialog(this);
