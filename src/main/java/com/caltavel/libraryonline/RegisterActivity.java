@@ -143,7 +143,7 @@ public class RegisterActivity extends BasicBaiDuActivity implements
 			if (name.contains("@")) {
 				// 邮箱注册
 				if (StringUtil.isEmailAddr(name)) {
-					type = 2;
+					type = RegisterTask.REGISTER_EMAIL;
 				} else {
 
 					usernameText.requestFocus();
@@ -154,7 +154,7 @@ public class RegisterActivity extends BasicBaiDuActivity implements
 			} else {
 				// 手机号
 				if (StringUtil.isMobileNum(name)) {
-					type = 1;
+					type = RegisterTask.REGISTER_MOBILE;
 				} else {
 
 					usernameText.requestFocus();
