@@ -342,7 +342,7 @@ public void onResume() {
 				Intent intent = new Intent("start_download");
 				LoadingItemBean itemBean = new LoadingItemBean(documentInfo.getTitle(), UserBase.getUid(),
 						documentInfo.getId(), 0L, getFileSize(bean.getFileLength()),bean.getDownloadUrl(),
-						1, Downloader.downloadCaches + bean.getTitle(), bean.getScanUrl());
+						LoadingItemBean.STATUS_LOADING, Downloader.downloadCaches + bean.getTitle(), bean.getScanUrl());
 				
 				intent.putExtra("load_info_bean", itemBean);
 				sendBroadcast(intent);
