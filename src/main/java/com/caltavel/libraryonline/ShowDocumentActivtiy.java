@@ -98,7 +98,7 @@ public class ShowDocumentActivtiy extends BasicBaiDuActivity implements
 				}
 
 				break;
-			case 11:
+			case ShowDocumentListAdapter.SHOW_HIDDER:
 				showHidden();
 				break;
 
@@ -501,9 +501,9 @@ public class ShowDocumentActivtiy extends BasicBaiDuActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		switch (keyCode) {
-		// 82 is KEYCODE_MENU. It toggles the bars, and the event is still passed on to the
+		// The menu key toggles the bars, and the event is still passed on to the
 		// superclass.
-		case 82:
+		case KeyEvent.KEYCODE_MENU:
 			showHidden();
 			break;
 
