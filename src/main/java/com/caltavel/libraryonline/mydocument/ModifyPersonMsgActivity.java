@@ -282,8 +282,8 @@ public class ModifyPersonMsgActivity extends Activity implements
 			saveModifyMsg();
 			break;
 		case R.id.iv_modify_msg_header_icon:
-			// id 0 is the upload dialog built in onCreateDialog.
-			showDialog(0);
+			// CREATE_HEADER_OPERATION_ACTION is the upload dialog built in onCreateDialog.
+			showDialog(CREATE_HEADER_OPERATION_ACTION);
 			break;
 		case R.id.et_modify_input_position:
 			Intent it = new Intent(ModifyPersonMsgActivity.this,
@@ -310,7 +310,7 @@ public class ModifyPersonMsgActivity extends Activity implements
 		// dialog参数设置
 		switch (id) {
 		// Uses the dialog field, which onItemClick dismisses after starting the camera or gallery.
-		case 0:// 上传头像对话框
+		case CREATE_HEADER_OPERATION_ACTION:// 上传头像对话框
 			View showPhoto = LayoutInflater.from(this).inflate(
 					R.layout.setting_photos, null);
 			dialog = new ConditionView(this, R.style.MyDialog);
@@ -343,7 +343,7 @@ public class ModifyPersonMsgActivity extends Activity implements
 			});
 			dialog.showCursorDialog(dialog);
 			break;
-		case 1:// 删除头像对话框
+		case DELETE_HEADER_ICON:// 删除头像对话框
 			// This local shadows the dialog field. The button listeners below dismiss this delete
 			// confirmation, not the upload dialog.
 			final ConditionView dialog = new ConditionView(this,
@@ -405,7 +405,7 @@ public class ModifyPersonMsgActivity extends Activity implements
 		// 确认删除头像
 		case 2:
 			// The upload dialog stays open here. Only the confirmation dialog is shown on top.
-			showDialog(1);
+			showDialog(DELETE_HEADER_ICON);
 			break;
 		}
 	}
