@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 
 import com.caltavel.libraryonline.R;
 import com.caltavel.libraryonline.basic.BasicBaiDuActivity;
+import com.caltavel.libraryonline.basic.Constant;
 
 /**
  * Each web entry opens ShowRecommendActivity with its own fixed address. The last entry opens
@@ -53,36 +54,36 @@ public class RecommendActivity extends BasicBaiDuActivity implements
 			break;
 		case R.id.recommend_item_yincaiwang:
 			// The extra keys "url" and "screen" must match the names the target activity reads.
-			// All web entries pass the same screen code, 4098.
+			// All web entries pass the same screen code, TYPE_SCREEN_LANDSCAPE.
 			Intent intent2=new Intent(RecommendActivity.this,ShowRecommendActivity.class);
 			intent2.putExtra("url", yingcaiwangUrl);
-			intent2.putExtra("screen", 4098);
+			intent2.putExtra("screen", Constant.TYPE_SCREEN_LANDSCAPE);
 			startActivity(intent2);
 			break;
 		case R.id.recommend_item_zhishenji:
 			Intent intent1=new Intent(RecommendActivity.this,ShowRecommendActivity.class);
 			intent1.putExtra("url", zhishenjiUrl);
-			intent1.putExtra("screen", 4098);
+			intent1.putExtra("screen", Constant.TYPE_SCREEN_LANDSCAPE);
 			startActivity(intent1);
 			break;
 		case R.id.recommend_item_moyuan:
 			Intent moyuan=new Intent(RecommendActivity.this,ShowRecommendActivity.class);
 			moyuan.putExtra("url", moyuan_url);
-			moyuan.putExtra("screen", 4098);
+			moyuan.putExtra("screen", Constant.TYPE_SCREEN_LANDSCAPE);
 			startActivity(moyuan);
 			break;
 		case R.id.recommend_item_zhitongche:
 			Intent yl1001=new Intent(RecommendActivity.this,ShowRecommendActivity.class);
 			yl1001.putExtra("url", yl1001_url);
-			yl1001.putExtra("screen", 4098);
+			yl1001.putExtra("screen", Constant.TYPE_SCREEN_LANDSCAPE);
 			startActivity(yl1001);
 			break;
 		case R.id.recommend_item_youmeng:
 			Intent recommendIntent = new Intent(RecommendActivity.this,
 					com.caltavel.libraryonline.recommend.ContainerExample.class);
-			// This entry has a different target and passes screen code 4097 rather than 4098.
+			// This entry has a different target and passes TYPE_SCREEN_PORTRAIT instead.
 			recommendIntent.putExtra("screen",
-					4097);
+					Constant.TYPE_SCREEN_PORTRAIT);
 			startActivity(recommendIntent);
 			break;
 		}
