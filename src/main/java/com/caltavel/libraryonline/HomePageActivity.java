@@ -326,7 +326,7 @@ public void onResume() {
 			case 0:
 				// Download needs a stored login flag. Without it the login dialog opens and
 				// nothing is queued.
-				boolean isLogined = (Boolean) SharedPreferencesHelper.getBoolean(this, "isLogined",false);
+				boolean isLogined = SharedPreferencesHelper.getBoolean(this, "isLogined",false);
 				if (!isLogined) {
 					showDialog(CREATE_LOGIN_ALERT_DIALOG);
 					break;
