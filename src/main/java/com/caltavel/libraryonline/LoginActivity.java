@@ -146,9 +146,9 @@ public class LoginActivity extends BasicBaiDuActivity implements
 			clearEditText();
 			fillEidtText();
 			
-			Intent ss = new Intent("com.caltavel.libraryonline.login_sucessed");
-			sendStickyBroadcast(ss);
-			LibraryOnlineApplication.stickyBroadCasts.add(ss);
+			Intent loginSuccessIntent = new Intent("com.caltavel.libraryonline.login_sucessed");
+			sendStickyBroadcast(loginSuccessIntent);
+			LibraryOnlineApplication.stickyBroadCasts.add(loginSuccessIntent);
 			
 			Intent personMsgIntent = new Intent("com.caltavel.libraryonline.load_person_msg");
 			sendStickyBroadcast(personMsgIntent);

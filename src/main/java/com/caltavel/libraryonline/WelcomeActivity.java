@@ -250,12 +250,12 @@ public class WelcomeActivity extends BasicBaiDuActivity {
 			// The network state is read once. Without a network, no update check runs and the
 			// result is false.
 			netIsOk = LibraryOnlineApplication.isNetOk;
-			Boolean b = false;
+			Boolean canUpdate = false;
 			if (netIsOk) {
 				updateTool = new UpdateTool(WelcomeActivity.this, UpdateTool.TYPE_WELCOME_CHECK, null);
-				b = updateTool.canUpdate();
+				canUpdate = updateTool.canUpdate();
 			}
-			return b;
+			return canUpdate;
 		}
 
 		@Override
