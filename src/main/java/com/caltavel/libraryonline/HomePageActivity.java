@@ -196,7 +196,7 @@ public void onResume() {
 	// startTime pairs with onPause. Log type 2 there records the milliseconds between this resume
 	// and that pause.
 	startTime = System.currentTimeMillis();
-	logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",0,System.currentTimeMillis());
+	logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",LogOperation.TYPE_LOGIN,System.currentTimeMillis());
 	super.onResume();
 }
 
@@ -294,8 +294,8 @@ public void onResume() {
 	@Override
 	public void onPause() {
 		endTime = System.currentTimeMillis();
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",1,System.currentTimeMillis());
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",2,endTime - startTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",LogOperation.TYPE_QUIT,System.currentTimeMillis());
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",LogOperation.TYPE_STAY,endTime - startTime);
 		super.onPause();
 	}
 
@@ -326,7 +326,7 @@ public void onResume() {
 			case 0:
 				// Download needs a stored login flag. Without it the login dialog opens and
 				// nothing is queued.
-				boolean isLogined = (Boolean) SharedPreferencesHelper.getBoolean(this, "isLogined",false);
+				boolean isLogined = SharedPreferencesHelper.getBoolean(this, "isLogined",false);
 				if (!isLogined) {
 					showDialog(CREATE_LOGIN_ALERT_DIALOG);
 					break;
@@ -342,7 +342,7 @@ public void onResume() {
 				Intent intent = new Intent("start_download");
 				LoadingItemBean itemBean = new LoadingItemBean(documentInfo.getTitle(), UserBase.getUid(),
 						documentInfo.getId(), 0L, getFileSize(bean.getFileLength()),bean.getDownloadUrl(),
-						1, Downloader.downloadCaches + bean.getTitle(), bean.getScanUrl());
+						LoadingItemBean.STATUS_LOADING, Downloader.downloadCaches + bean.getTitle(), bean.getScanUrl());
 				
 				intent.putExtra("load_info_bean", itemBean);
 				sendBroadcast(intent);
@@ -352,7 +352,7 @@ public void onResume() {
 					DialogUtil.showNoPathDialog(this);
 				}else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(HomePageActivity.this,"内存卡状态异常，检查后再试！", Toast.LENGTH_LONG).show();
-				}else if(bean.getDocumentType() == 2){
+				}else if(bean.getDocumentType() == DocumentBean.DOCUMENT_TYPE_PPT){
 					Toast.makeText(HomePageActivity.this,"暂不支持PPT文档预览功能，请查看其它格式文档！", Toast.LENGTH_LONG).show();
 				}else{
 					Intent showIntent = new Intent(this,ShowDocumentActivtiy.class);
@@ -383,7 +383,7 @@ public void onResume() {
 			LibraryHelper libraryHelper = new LibraryHelper(this);
 			libraryHelper.showErrorMsg(getResources().getString(R.string.search_condition_empty));
 		} else {
-			myListViewTask = new MyListViewTask(myListView,myViewPager, mSearchListAdapter, this, dataList, 0, 1,
+			myListViewTask = new MyListViewTask(myListView,myViewPager, mSearchListAdapter, this, dataList, MyListViewTask.TYPE_REQUEST_SEARCH, 1,
 					etInputSearch.getText().toString(), null);
 			myListViewTask.prepareStartDataTask();
 		}
@@ -447,7 +447,7 @@ public void onResume() {
 			DialogUtil.showNoPathDialog(this);
 		}else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(HomePageActivity.this,"内存卡状态异常，检查后再试！", Toast.LENGTH_LONG).show();			
-		}else if (bean.getDocumentType() == 2){
+		}else if (bean.getDocumentType() == DocumentBean.DOCUMENT_TYPE_PPT){
 			Toast.makeText(HomePageActivity.this,"暂不支持PPT文档预览功能，请查看其它格式文档！", Toast.LENGTH_LONG).show();
 		}else{
 			Intent showIntent = new Intent(this, ShowDocumentActivtiy.class);

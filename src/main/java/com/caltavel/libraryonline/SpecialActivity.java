@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.caltavel.libraryonline.adapter.SpecialListAdapter;
 import com.caltavel.libraryonline.basic.BasicBaiDuActivity;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineApplication;
 import com.caltavel.libraryonline.model.BasicBean;
 import com.caltavel.libraryonline.model.SpecialItemBean;
@@ -53,7 +54,7 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 		// The task loads pages into dataList and refreshes mListAdapter. The same list and adapter
 		// are reused when a category is picked.
 		pullDownListTask = new PullDownListTask(mPullDownView, mListAdapter,
-				this, dataList, 3, 0, null);
+				this, dataList, PullDownListTask.TYPE_REQUEST_SPECIAL_ITEM, 0, null);
 
 		pullDownListTask.prepareStartDataTask();
 	}
@@ -61,11 +62,11 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 	@Override
 	public void onResume() {
 		// whichType is set only while this screen is in front, and onPause resets it to -1.
-		LibraryOnlineApplication.whichType = 4370;
+		LibraryOnlineApplication.whichType = Constant.TYPE_SPECIAL;
 		startTime = System.currentTimeMillis();
 		// Log code 0 records the resume time. onPause writes code 1 with the pause time and code 2
 		// with the time shown in between.
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", 0, startTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", LogOperation.TYPE_LOGIN, startTime);
 		super.onResume();
 	}
 
@@ -120,9 +121,9 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 	public void onPause() {
 		LibraryOnlineApplication.whichType = -1;
 		endTime = System.currentTimeMillis();
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", 1, endTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", LogOperation.TYPE_QUIT, endTime);
 		// This is the visible duration. A resume at 10,000 ms and a pause at 25,000 ms log 15,000.
-		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", 2, endTime - startTime);
+		logOperation.writeLog(LibraryOnlineApplication.imeiString, "SpecialActivity", LogOperation.TYPE_STAY, endTime - startTime);
 		super.onPause();
 	};
 
@@ -189,7 +190,7 @@ public class SpecialActivity extends BasicBaiDuActivity implements
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 			String id = data.getStringExtra("id");
 			pullDownListTask = new PullDownListTask(mPullDownView, mListAdapter,
-					this, dataList, 5, 4, id);
+					this, dataList, PullDownListTask.TYPE_REQUEST_SEPCIAL_ITEM_ID, 4, id);
 
 			pullDownListTask.prepareStartDataTask();
 

@@ -68,7 +68,7 @@ public class SpecialItemDetailActivity extends BasicBaiDuActivity implements
 		initView();
 		// This must follow initView, since myListView is only assigned there.
 		specialItemDetailTask = new MyListViewTask(myListView, null,
-				mListAdapter, this, dataList, 1, 2, id, null);
+				mListAdapter, this, dataList, MyListViewTask.TYPE_REQUEST_SPECIAL_DETAIL, 2, id, null);
 		specialItemDetailTask.prepareStartDataTask();
 	}
 
@@ -87,7 +87,7 @@ public class SpecialItemDetailActivity extends BasicBaiDuActivity implements
 		// The header row goes into dataList before the adapter is built, so it is always element
 		// 0. Its content type is 1, while document rows use type 2.
 		SpecialItemDetailBean header = new SpecialItemDetailBean(
-				1, null, itemDesc, counts,
+				SpecialItemDetailBean.CONTENT_TYPE_INTRODUCE, null, itemDesc, counts,
 				bigImgUrl, specialItemBean.getItemShowIntroduceImgUrl());
 		if (dataList == null) {
 			dataList = new ArrayList<BasicBean>();
@@ -146,7 +146,7 @@ public class SpecialItemDetailActivity extends BasicBaiDuActivity implements
 				.getItem(position - 1);
 		// Only type 2 rows open a document; taps on other rows, such as the type 1 header, do
 		// nothing.
-		if (detailBean.getContentType() == 2) {
+		if (detailBean.getContentType() == SpecialItemDetailBean.CONTENT_TYPE_LIST) {
 			DocumentBean bean = detailBean.getBean();
 			if (bean.getScanUrl() == null) {
 				DialogUtil.showNoPathDialog(this);
@@ -155,7 +155,7 @@ public class SpecialItemDetailActivity extends BasicBaiDuActivity implements
 						Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(this, "内存卡状态异常，检查后再试！",
 							Toast.LENGTH_LONG).show();
-				} else if (bean.getDocumentType() == 2) {
+				} else if (bean.getDocumentType() == DocumentBean.DOCUMENT_TYPE_PPT) {
 					Toast.makeText(this, "暂不支持PPT文档预览功能，请查看其它格式文档！",
 							Toast.LENGTH_LONG).show();
 				} else {

@@ -46,7 +46,7 @@ public class CollectDocumentActivity extends Activity implements View.OnClickLis
 		
         // Must come after both init calls, because it uses the pull-down view, the adapter and the
         // list they build. Rows the task loads show in the same list.
-        pullDownListTask = new PullDownListTask(collectPullDownView, documentListAdapter, this, dataList, 6, 5,UserBase.getUid());
+        pullDownListTask = new PullDownListTask(collectPullDownView, documentListAdapter, this, dataList, PullDownListTask.TYPE_REQUEST_COLLECT_DOCUMENT, 5,UserBase.getUid());
         pullDownListTask.prepareStartDataTask();
 	}
 	
@@ -81,7 +81,7 @@ public class CollectDocumentActivity extends Activity implements View.OnClickLis
 		} else {		
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             	// Document type 2 is refused with a message rather than opened.
-            	if (bean.getDocumentType() == 2) {
+            	if (bean.getDocumentType() == DocumentBean.DOCUMENT_TYPE_PPT) {
 					Toast.makeText(this, "暂不支持PPT文档预览功能，请查看其它格式文档！", 3000).show();
 				} else {
 					Intent showIntent = new Intent(this, ShowDocumentActivtiy.class);
