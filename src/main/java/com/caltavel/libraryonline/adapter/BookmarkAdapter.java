@@ -87,9 +87,9 @@ public void update(ArrayList<BookmarkBean> dataList)
     }
     final CheckBox chb = (CheckBox)convertView.findViewById(R.id.bookmark_item_chb);
     if (bean.isShowChb()) {
-      chb.setVisibility(0);
+      chb.setVisibility(View.VISIBLE);
     } else {
-      chb.setVisibility(8);
+      chb.setVisibility(View.GONE);
     }
     // Recycled rows can carry the previous bookmark's tick, so the box is reset before the saved
     // state is applied.

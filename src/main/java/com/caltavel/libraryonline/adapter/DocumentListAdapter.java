@@ -106,9 +106,9 @@ public void update(ArrayList<? super BasicBean> tempList)
     }
     // The marker is shown only for documents not yet looked at.
     if (item.getisLookedTag()) {
-      holder.ivNotLookTag.setVisibility(8);
+      holder.ivNotLookTag.setVisibility(View.GONE);
     } else {
-      holder.ivNotLookTag.setVisibility(0);
+      holder.ivNotLookTag.setVisibility(View.VISIBLE);
     }
     holder.tvTitle.setText(item.getTitle());
     // Converted to a String, because setText(int) would treat the count as a resource id.

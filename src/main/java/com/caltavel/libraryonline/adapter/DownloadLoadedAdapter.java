@@ -83,7 +83,7 @@ public class DownloadLoadedAdapter
     holder.tvShow.setTag(bean);
     // The option panel is hidden on every bind, so a recycled row never shows up with it open.
     final View optionView = convertView.findViewById(R.id.loaded_item_option_view);
-    optionView.setVisibility(8);
+    optionView.setVisibility(View.GONE);
     
     holder.tvTitle.setText(bean.getTitle());
     holder.moreView.setOnClickListener(new View.OnClickListener()
@@ -91,10 +91,10 @@ public class DownloadLoadedAdapter
       public void onClick(View v)
       {
         // Toggles between VISIBLE (0) and GONE (8). Any other visibility is left unchanged.
-        if (optionView.getVisibility() == 0) {
-          optionView.setVisibility(8);
-        } else if (optionView.getVisibility() == 8) {
-          optionView.setVisibility(0);
+        if (optionView.getVisibility() == View.VISIBLE) {
+          optionView.setVisibility(View.GONE);
+        } else if (optionView.getVisibility() == View.GONE) {
+          optionView.setVisibility(View.VISIBLE);
         }
       }
     });
@@ -133,10 +133,10 @@ public class DownloadLoadedAdapter
     {
       public boolean onLongClick(View v)
       {
-        if (optionView.getVisibility() == 0) {
-          optionView.setVisibility(8);
-        } else if (optionView.getVisibility() == 8) {
-          optionView.setVisibility(0);
+        if (optionView.getVisibility() == View.VISIBLE) {
+          optionView.setVisibility(View.GONE);
+        } else if (optionView.getVisibility() == View.GONE) {
+          optionView.setVisibility(View.VISIBLE);
         }
         // Returning false does not consume the long press, so normal click handling can still
         // follow.

@@ -81,16 +81,16 @@ public class DownloadLoadingAdapter
     switch (infoBean.getStatus())
     {
     case 1: 
-      holder.messageView.setVisibility(0);
-      holder.alertView.setVisibility(8);
+      holder.messageView.setVisibility(View.VISIBLE);
+      holder.alertView.setVisibility(View.GONE);
       holder.loadingFlag.setBackgroundResource(R.drawable.btn_down_loading);
       holder.tvLoadedSize.setText(new StringBuilder(String.valueOf(formatSize(infoBean.getLoadedSize()))).append("/").append(formatSize(infoBean.getFileSize())).toString());
-      holder.tvSpeeed.setVisibility(8);
+      holder.tvSpeeed.setVisibility(View.GONE);
       holder.tvPercent.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
       break;
     case 3: 
-      holder.messageView.setVisibility(8);
-      holder.alertView.setVisibility(0);
+      holder.messageView.setVisibility(View.GONE);
+      holder.alertView.setVisibility(View.VISIBLE);
       holder.loadingFlag.setBackgroundResource(R.drawable.btn_down_stop);
     }
     holder.progressBar.setProgress(percent);
