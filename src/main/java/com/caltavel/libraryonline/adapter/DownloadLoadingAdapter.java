@@ -80,7 +80,7 @@ public class DownloadLoadingAdapter
     // showed.
     switch (infoBean.getStatus())
     {
-    case 1: 
+    case LoadingItemBean.STATUS_LOADING: 
       holder.messageView.setVisibility(View.VISIBLE);
       holder.alertView.setVisibility(View.GONE);
       holder.loadingFlag.setBackgroundResource(R.drawable.btn_down_loading);
@@ -88,7 +88,7 @@ public class DownloadLoadingAdapter
       holder.tvSpeeed.setVisibility(View.GONE);
       holder.tvPercent.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
       break;
-    case 3: 
+    case LoadingItemBean.SATUS_PAUSE: 
       holder.messageView.setVisibility(View.GONE);
       holder.alertView.setVisibility(View.VISIBLE);
       holder.loadingFlag.setBackgroundResource(R.drawable.btn_down_stop);
@@ -99,19 +99,19 @@ public class DownloadLoadingAdapter
     {
       public void onClick(View v)
       {
-        if (infoBean.getStatus() == 1)
+        if (infoBean.getStatus() == LoadingItemBean.STATUS_LOADING)
         {
           // The status flips and the list redraws before the broadcast, so the row updates
           // immediately. The receiver reads the bean from "load_info_bean".
-          infoBean.setStatus(3);
+          infoBean.setStatus(LoadingItemBean.SATUS_PAUSE);
           DownloadLoadingAdapter.this.notifyDataSetChanged();
           Intent pauseIntent = new Intent("pause_download");
           pauseIntent.putExtra("load_info_bean", infoBean);
           DownloadLoadingAdapter.this.context.sendBroadcast(pauseIntent);
         }
-        else if (infoBean.getStatus() == 3)
+        else if (infoBean.getStatus() == LoadingItemBean.SATUS_PAUSE)
         {
-          infoBean.setStatus(1);
+          infoBean.setStatus(LoadingItemBean.STATUS_LOADING);
           
           DownloadLoadingAdapter.this.notifyDataSetChanged();
           

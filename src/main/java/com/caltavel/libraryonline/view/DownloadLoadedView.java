@@ -95,7 +95,7 @@ public class DownloadLoadedView implements TaskCallBack{
 	private void init(){
 		rootView=LayoutInflater.from(context).inflate(R.layout.download_loading_layout, null);
 		myListView=(ListView) rootView.findViewById(R.id.download_loading_listview);
-		dataList=messageDao.getLoadingInfos(2, UserBase.getUid());
+		dataList=messageDao.getLoadingInfos(LoadingItemBean.SATUS_LOADED, UserBase.getUid());
 		loadedAdapter=new DownloadLoadedAdapter(context, dataList, this);
 		myListView.setAdapter(loadedAdapter);
 		

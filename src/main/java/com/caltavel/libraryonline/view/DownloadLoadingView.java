@@ -35,7 +35,7 @@ public class DownloadLoadingView implements TaskCallBack{
 	
 	private void init(){
 		messageDao=new DownloadMessageDao(context);
-		dataList=messageDao.getLoadingInfosIn(3, 1, UserBase.getUid());
+		dataList=messageDao.getLoadingInfosIn(LoadingItemBean.SATUS_PAUSE, LoadingItemBean.STATUS_LOADING, UserBase.getUid());
 		rootView=LayoutInflater.from(context).inflate(R.layout.download_loading_layout, null);
 		loadingListView=(ListView) rootView.findViewById(R.id.download_loading_listview);
 		loadingAdapter=new DownloadLoadingAdapter(context, dataList, this);
@@ -68,7 +68,7 @@ public class DownloadLoadingView implements TaskCallBack{
 					LoadingItemBean loadingBean=getLoadingBean(info);
 					if(info.getLoadedSize()>=info.getFileSize()){
 						if(loadingBean!=null){
-							loadingBean.setStatus(2);
+							loadingBean.setStatus(LoadingItemBean.SATUS_LOADED);
 							dataList.remove(loadingBean);
 							loadingAdapter.notifyDataSetChanged();
 							Object[] params=new Object[2];
@@ -84,7 +84,7 @@ public class DownloadLoadingView implements TaskCallBack{
 			}else if("add_loading".equals(action)){
 				LoadingItemBean tempBean=getLoadingBean(info);
 				if(tempBean!=null){
-					tempBean.setStatus(1);
+					tempBean.setStatus(LoadingItemBean.STATUS_LOADING);
 					loadingAdapter.notifyDataSetChanged();
 				}
 			}
