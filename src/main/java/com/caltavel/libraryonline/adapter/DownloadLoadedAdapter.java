@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.caltavel.libraryonline.R;
 import com.caltavel.libraryonline.interface1.TaskCallBack;
 import com.caltavel.libraryonline.model.LoadingItemBean;
+import com.caltavel.libraryonline.view.DownloadLoadedView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class DownloadLoadedAdapter
         LoadingItemBean tagBean = (LoadingItemBean)v.getTag();
         if (tagBean.getUrlStr().equals(bean.getUrlStr()))
         {
-          Object[] parms = { Integer.valueOf(0), bean };
+          Object[] parms = { DownloadLoadedView.TASK_DELETE_TASK, bean };
           DownloadLoadedAdapter.this.callBack.taskCallBack(true, parms);
         }
       }
@@ -117,7 +118,7 @@ public class DownloadLoadedAdapter
         LoadingItemBean tagBean = (LoadingItemBean)v.getTag();
         if (tagBean.getUrlStr().equals(bean.getUrlStr()))
         {
-          Object[] parms = { Integer.valueOf(2), bean };
+          Object[] parms = { DownloadLoadedView.TASK_COLLECT_DOUCUMENT, bean };
           DownloadLoadedAdapter.this.callBack.taskCallBack(true, parms);
         }
       }
