@@ -19,6 +19,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.caltavel.libraryonline.R;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineApplication;
 import com.caltavel.libraryonline.interface1.OnRefreshListener;
 
@@ -421,8 +422,8 @@ public class MyDocumentPullDownView extends LinearLayout implements
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT));
 			footView.setEnabled(false);
-			if (LibraryOnlineApplication.whichType == 0x1111
-					|| LibraryOnlineApplication.whichType == 0x1112) {
+			if (LibraryOnlineApplication.whichType == Constant.TYPE_CLASSIC
+					|| LibraryOnlineApplication.whichType == Constant.TYPE_SPECIAL) {
 				footView.setVisibility(View.GONE);
 			} else {
 				moreBar.setVisibility(View.GONE);

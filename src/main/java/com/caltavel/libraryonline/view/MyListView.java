@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.caltavel.libraryonline.R;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineApplication;
 import com.caltavel.libraryonline.interface1.OnRefreshListener;
 import com.tencent.mm.sdk.platformtools.Log;
@@ -312,8 +313,8 @@ public class MyListView extends LinearLayout implements AbsListView.OnScrollList
 			/**
 			 * 这两种页面类型隐藏底部提示
 			 */
-			if(LibraryOnlineApplication.whichType == 4369
-					|| LibraryOnlineApplication.whichType == 4370) {
+			if(LibraryOnlineApplication.whichType == Constant.TYPE_CLASSIC
+					|| LibraryOnlineApplication.whichType == Constant.TYPE_SPECIAL) {
 				footView.setVisibility(View.GONE);
 			}else {
 				moreBar.setVisibility(View.GONE);

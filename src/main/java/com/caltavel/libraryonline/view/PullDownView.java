@@ -20,6 +20,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.caltavel.libraryonline.R;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineApplication;
 import com.caltavel.libraryonline.interface1.OnRefreshListener;
 
@@ -475,8 +476,8 @@ public class PullDownView extends LinearLayout implements
                 footView.setEnabled(false);
                 // When nothing more can be loaded, these two values hide the footer, and any other
                 // value shows the last-item text.
-                if (LibraryOnlineApplication.whichType == 4369
-                        || LibraryOnlineApplication.whichType == 4370) {
+                if (LibraryOnlineApplication.whichType == Constant.TYPE_CLASSIC
+                        || LibraryOnlineApplication.whichType == Constant.TYPE_SPECIAL) {
                     footView.setVisibility(View.GONE);
                 } else {
                     moreBar.setVisibility(View.GONE);
