@@ -85,7 +85,7 @@ public class AllDocumentView extends LinearLayout implements AdapterView.OnItemC
 
 	public void loadData(){
 		if(!isFirstLoaded){
-			pullDownListTask=new PullDownListTask(mPullDownView, mListAdapter, context, dataList, 2, 1, null);
+			pullDownListTask=new PullDownListTask(mPullDownView, mListAdapter, context, dataList, PullDownListTask.TYPE_REQUEST_ALL, 1, null);
 			pullDownListTask.prepareStartDataTask();
 		}
 	}

@@ -89,7 +89,7 @@ public class HotDocumentView extends LinearLayout implements AdapterView.OnItemC
 	
 	public void loadData(){
 		if(!isFirstLoaded){
-			pullDownListTask=new PullDownListTask(mPullDownView, mListAdapter, context, dataList, 0, 1,null);
+			pullDownListTask=new PullDownListTask(mPullDownView, mListAdapter, context, dataList, PullDownListTask.TYPE_REQUEST_HOT, 1,null);
 			pullDownListTask.prepareStartDataTask();
 		}
 	}

@@ -109,7 +109,7 @@ public class LastUpLoadView extends LinearLayout implements AdapterView.OnItemCl
 		// Calling setFirstLoaded(true) beforehand stops this from starting a new load task.
 		if (!isFirstLoaded) {
 			pullDownListTask = new PullDownListTask(mPullDownView, mListAdapter,
-					context, dataList, 1, 1, null);
+					context, dataList, PullDownListTask.TYPE_REQUEST_LAST_UPLOAD, 1, null);
 			pullDownListTask.prepareStartDataTask();
 		}
 	}
