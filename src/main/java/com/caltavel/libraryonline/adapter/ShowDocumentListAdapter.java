@@ -457,9 +457,9 @@ public class ShowDocumentListAdapter extends BaseAdapter {
 			// msg.obj is cast before the switch, so every message must carry an Object[] or null.
 			Object[] objs = (Object[]) msg.obj;
 			switch (msg.what) {
-			// Case 1 expects obj as [page path, TextView, loading view, content view, webview
+			// LOAD_HTML_SUCCESS expects obj as [page path, TextView, loading view, content view, webview
 			// container, retry button].
-			case 1:
+			case LoadHtmlTask.LOAD_HTML_SUCCESS:
 				// 执行完毕
 				// 首先获取所有的所需要的控件
 				// 然后进行更新数据更新视图
@@ -485,9 +485,9 @@ public class ShowDocumentListAdapter extends BaseAdapter {
 				webview.setVisibility(View.VISIBLE);
 				imageButtonView.setVisibility(View.GONE);
 				break;
-			// Case 2 expects obj as [loading view, content view, webview container, retry button].
+			// LOAD_HTML_FAILED expects obj as [loading view, content view, webview container, retry button].
 			// It hides the page and shows the retry button.
-			case 2:
+			case LoadHtmlTask.LOAD_HTML_FAILED:
 				// 网络超时
 				// 将一些多余的视图隐藏
 				View dialog2 = null;
