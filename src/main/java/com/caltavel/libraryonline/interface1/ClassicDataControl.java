@@ -163,7 +163,7 @@ public class ClassicDataControl extends AbsDataControl {
 		switch (state) {
 		case 2:
 			//下拉刷新时没有数据，清空已有的列表
-			if(taskState == 2 &&  !groupsList.isEmpty()) {
+			if(taskState == Refresh &&  !groupsList.isEmpty()) {
 				groupsList.clear();
 				childrensList.clear();
 				dataadapter.notifyDataSetChanged();
@@ -175,13 +175,13 @@ public class ClassicDataControl extends AbsDataControl {
 		case 3:
 			// Errors show only on the first load, or when a refresh leaves nothing. Otherwise the
 			// existing list stays on screen.
-			if(taskState == 0 || (taskState == 2 &&  groupsList.isEmpty())) {
+			if(taskState == Loading || (taskState == Refresh &&  groupsList.isEmpty())) {
 				errorOccurs(state);
 			}
 			break;
 		case 4:
 			// A refresh replaces the lists; other loads append.
-			if(taskState == 2) {
+			if(taskState == Refresh) {
 				groupsList.clear();
 				childrensList.clear();
 			}

@@ -47,7 +47,7 @@ public abstract  class MyListDataControl implements PullDownDataTaskCallback, On
     /**在任务运行到OnPostExecute中，可以通过此变量来判断上一个任务的状态
      * 	(0：初次加载；1：完成；2：进行Refresh操作; 3: 进行loadMore操作)
      **/
-    protected int taskState = 0;
+    protected int taskState = Loading;
     protected int returnType = -1;
     private boolean needCache = true;
     private boolean readFromCache = false;
@@ -102,7 +102,7 @@ public abstract  class MyListDataControl implements PullDownDataTaskCallback, On
 	}
 	public void prepareStartDataTask() {
 		// Resetting to Loading makes a successful result call onInitCompleted.
-		this.taskState = 0;
+		this.taskState = Loading;
 		this.mListView.prepareToInit();
 	}
 
