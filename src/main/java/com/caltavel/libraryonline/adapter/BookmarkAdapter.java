@@ -70,7 +70,7 @@ public void update(ArrayList<BookmarkBean> dataList)
   
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    final BookmarkBean bean = (BookmarkBean)this.dataList.get(position);
+    final BookmarkBean bean = this.dataList.get(position);
     ViewHolder holder;
     if (convertView == null)
     {
@@ -118,9 +118,9 @@ public void update(ArrayList<BookmarkBean> dataList)
     // A bookmark with no entry in checkIds stays unchecked after the reset above.
     if (this.checkIds.containsKey(bean.getId()))
     {
-      bean.setChecked(((Boolean)this.checkIds.get(bean.getId())).booleanValue());
+      bean.setChecked(this.checkIds.get(bean.getId()).booleanValue());
       Log.i("info", "status" + this.checkIds.get(Integer.valueOf(bean.getId())));
-      chb.setChecked(((Boolean)this.checkIds.get(bean.getId())).booleanValue());
+      chb.setChecked(this.checkIds.get(bean.getId()).booleanValue());
     }
     holder.tvTitle.setText(bean.getTitle());
     holder.tvDate.setText(bean.getDate());

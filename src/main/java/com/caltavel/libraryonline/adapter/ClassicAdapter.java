@@ -76,7 +76,7 @@ public ClassicAdapter(Context context, ClassicBigClass[] group, ClassicSmallClas
     {
       this.groups = new ClassicBigClass[this.group.size()];
       for (int m = 0; m < this.group.size(); m++) {
-        this.groups[m] = ((ClassicBigClass)this.group.get(m));
+        this.groups[m] = this.group.get(m);
       }
     }
     else
@@ -87,7 +87,7 @@ public ClassicAdapter(Context context, ClassicBigClass[] group, ClassicSmallClas
     if (this.child != null) {
       for (i = 0; i < this.child.size(); i++)
       {
-        ArrayList<ClassicSmallClass> tempList = (ArrayList)this.child.get(i);
+        ArrayList<ClassicSmallClass> tempList = this.child.get(i);
         if (tempList != null)
         {
           this.childrens[i] = new ClassicSmallClass[tempList.size()];

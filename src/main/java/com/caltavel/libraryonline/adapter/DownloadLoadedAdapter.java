@@ -57,7 +57,7 @@ public class DownloadLoadedAdapter
   
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    final LoadingItemBean bean = (LoadingItemBean)this.dataList.get(position);
+    final LoadingItemBean bean = this.dataList.get(position);
     ViewHolder holder;
     if (convertView == null)
     {

@@ -50,7 +50,7 @@ public class DownloadLoadingAdapter
   
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    final LoadingItemBean infoBean = (LoadingItemBean)this.dataList.get(position);
+    final LoadingItemBean infoBean = this.dataList.get(position);
     
     ViewHolder holder;
     if (convertView == null)

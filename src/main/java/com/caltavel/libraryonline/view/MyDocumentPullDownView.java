@@ -94,7 +94,7 @@ public class MyDocumentPullDownView extends LinearLayout implements
 	}
 
 	private void init() {
-		MyDocumentPullDownView.MAX_LENGTH = (int) getResources()
+		MyDocumentPullDownView.MAX_LENGTH = getResources()
 				.getDimensionPixelSize(R.dimen.updatebar_height);
 		this.setDrawingCacheEnabled(false);
 		this.setBackgroundDrawable(null);

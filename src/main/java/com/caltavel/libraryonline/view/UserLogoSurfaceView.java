@@ -150,7 +150,7 @@ public class UserLogoSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 	 */
 	public void onDraw() {
 		try{
-			canvas = (Canvas) surfaceHolder.lockCanvas();
+			canvas = surfaceHolder.lockCanvas();
 			canvas.drawColor(0xFFAAAAAA);
 			
 			Matrix m = matrix;
@@ -271,12 +271,12 @@ public class UserLogoSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 		// bmptemp. It needs onDraw to have run first and returns null when they do not overlap.
 		int rx = x - clipRect.left;
         int ry = y - clipRect.top;
-        int rw = x + (int)bmptemp.getWidth() - clipRect.right;
-        int rh = y + (int)bmptemp.getHeight() - clipRect.bottom;
+        int rw = x + bmptemp.getWidth() - clipRect.right;
+        int rh = y + bmptemp.getHeight() - clipRect.bottom;
         //裁切区域宽高
-        int clipwidth = rw > 0 ? clipRect.right : x + (int)bmptemp.getWidth();
+        int clipwidth = rw > 0 ? clipRect.right : x + bmptemp.getWidth();
         clipwidth -= rx > 0 ? x : clipRect.left;
-        int clipheight = rh > 0 ? clipRect.bottom : y + (int)bmptemp.getHeight();
+        int clipheight = rh > 0 ? clipRect.bottom : y + bmptemp.getHeight();
         clipheight -= ry > 0 ? y : clipRect.top;        
         Bitmap bmpSave = null;
         if (clipwidth > 0 && clipheight > 0 ) {
