@@ -104,12 +104,12 @@ public void update(ArrayList<BookmarkBean> dataList)
         if (chb.isPressed()) {
           if (BookmarkAdapter.this.checkIds.containsKey(bean.getId()))
           {
-            BookmarkAdapter.this.checkIds.remove(Integer.valueOf(bean.getId()));
-            BookmarkAdapter.this.checkIds.put(bean.getId(), Boolean.valueOf(isChecked));
+            BookmarkAdapter.this.checkIds.remove(bean.getId());
+            BookmarkAdapter.this.checkIds.put(bean.getId(), isChecked);
           }
           else
           {
-            BookmarkAdapter.this.checkIds.put(bean.getId(), Boolean.valueOf(isChecked));
+            BookmarkAdapter.this.checkIds.put(bean.getId(), isChecked);
           }
           bean.setChecked(isChecked);
         }
@@ -119,7 +119,7 @@ public void update(ArrayList<BookmarkBean> dataList)
     if (this.checkIds.containsKey(bean.getId()))
     {
       bean.setChecked(this.checkIds.get(bean.getId()).booleanValue());
-      Log.i("info", "status" + this.checkIds.get(Integer.valueOf(bean.getId())));
+      Log.i("info", "status" + this.checkIds.get(bean.getId()));
       chb.setChecked(this.checkIds.get(bean.getId()).booleanValue());
     }
     holder.tvTitle.setText(bean.getTitle());

@@ -72,7 +72,7 @@ public class DownloadLoadingView implements TaskCallBack{
 							dataList.remove(loadingBean);
 							loadingAdapter.notifyDataSetChanged();
 							Object[] params=new Object[2];
-							params[0]=Integer.valueOf(0);
+							params[0]=0;
 							params[1]=loadingBean;
 							callBack.taskCallBack(true, params);
 						}

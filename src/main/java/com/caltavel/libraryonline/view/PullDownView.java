@@ -388,7 +388,7 @@ public class PullDownView extends LinearLayout implements
     public void onRefreshCompleted() {
         // Records the update time shown in the bar text before closing. When the fling ends,
         // SCROLL_TO_CLOSE becomes CLOSE.
-        mDate = mDataFormat.format(Long.valueOf(System.currentTimeMillis()));
+        mDate = mDataFormat.format(System.currentTimeMillis());
         mState = STATE.SCROLL_TO_CLOSE;
 
         mArrow.setImageResource(R.drawable.arrow_down);
@@ -432,7 +432,7 @@ public class PullDownView extends LinearLayout implements
 
     public void onInitCompleted() {
         mState = STATE.CLOSE;
-        mDate = mDataFormat.format(Long.valueOf(System.currentTimeMillis()));
+        mDate = mDataFormat.format(System.currentTimeMillis());
         mTitle.setText(makeStr(R.string.refreshing, R.string.update_time));
         updateCommon();
         if (autoLoading) {
