@@ -180,7 +180,7 @@ public class ShowDocumentListAdapter extends BaseAdapter {
 
 		// 控制页面文件内容显示
 		final MyTextView tvHtmlContent = (MyTextView) convertView.findViewById(R.id.list_item_webview);
-		tvHtmlContent.setMovementMethod(LocalLinkMovementMethod.getInstance_2());
+		tvHtmlContent.setMovementMethod(LocalLinkMovementMethod.getInstance());
 		tvHtmlContent.setClickable(true);
 		tvHtmlContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		tvHtmlContent.setTag(R.id.list_item_webview, temppath);
