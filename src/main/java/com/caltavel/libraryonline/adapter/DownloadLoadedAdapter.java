@@ -65,7 +65,7 @@ public class DownloadLoadedAdapter
       convertView = LayoutInflater.from(this.context).inflate(R.layout.loaded_item_layout, null);
       
       holder.tvAdd = ((TextView)convertView.findViewById(R.id.loaded_item_add));
-      holder.tvMore = ((ImageView)convertView.findViewById(R.id.loaded_item_more));
+      holder.ivMore = ((ImageView)convertView.findViewById(R.id.loaded_item_more));
       holder.tvDeleteTask = ((TextView)convertView.findViewById(R.id.loaded_item_delete));
       holder.tvCollect = ((TextView)convertView.findViewById(R.id.loaded_item_delete_file));
       holder.tvShow = ((TextView)convertView.findViewById(R.id.loaded_item_show));
@@ -166,7 +166,7 @@ public class DownloadLoadedAdapter
     TextView tvDeleteTask;
     TextView tvAdd;
     TextView tvShow;
-    ImageView tvMore;
+    ImageView ivMore;
     View optionView;
     
     private ViewHolder() {}
