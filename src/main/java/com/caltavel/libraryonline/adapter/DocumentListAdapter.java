@@ -112,7 +112,7 @@ public void update(ArrayList<? super BasicBean> tempList)
     }
     holder.tvTitle.setText(item.getTitle());
     // Converted to a String, because setText(int) would treat the count as a resource id.
-    holder.tvLoadTimes.setText(new StringBuilder(String.valueOf(item.getDownloadTime())).toString());
+    holder.tvLoadTimes.setText(String.valueOf(item.getDownloadTime()));
     // Levels 0 to 5 map to star_1 through star_6. Other values keep the previous image.
     switch (item.getDocumentLevel())
     {

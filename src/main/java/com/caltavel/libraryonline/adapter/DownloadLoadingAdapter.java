@@ -84,9 +84,9 @@ public class DownloadLoadingAdapter
       holder.messageView.setVisibility(View.VISIBLE);
       holder.alertView.setVisibility(View.GONE);
       holder.loadingFlag.setBackgroundResource(R.drawable.btn_down_loading);
-      holder.tvLoadedSize.setText(new StringBuilder(String.valueOf(formatSize(infoBean.getLoadedSize()))).append("/").append(formatSize(infoBean.getFileSize())).toString());
+      holder.tvLoadedSize.setText(formatSize(infoBean.getLoadedSize()) + "/" + formatSize(infoBean.getFileSize()));
       holder.tvSpeeed.setVisibility(View.GONE);
-      holder.tvPercent.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
+      holder.tvPercent.setText(percent + "%");
       break;
     case LoadingItemBean.SATUS_PAUSE: 
       holder.messageView.setVisibility(View.GONE);
