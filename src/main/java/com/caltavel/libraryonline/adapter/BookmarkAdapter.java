@@ -70,7 +70,7 @@ public void update(ArrayList<BookmarkBean> dataList)
   
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    final BookmarkBean bean = (BookmarkBean)this.dataList.get(position);
+    final BookmarkBean bean = this.dataList.get(position);
     ViewHolder holder;
     if (convertView == null)
     {
@@ -87,9 +87,9 @@ public void update(ArrayList<BookmarkBean> dataList)
     }
     final CheckBox chb = (CheckBox)convertView.findViewById(R.id.bookmark_item_chb);
     if (bean.isShowChb()) {
-      chb.setVisibility(0);
+      chb.setVisibility(View.VISIBLE);
     } else {
-      chb.setVisibility(8);
+      chb.setVisibility(View.GONE);
     }
     // Recycled rows can carry the previous bookmark's tick, so the box is reset before the saved
     // state is applied.
@@ -104,12 +104,12 @@ public void update(ArrayList<BookmarkBean> dataList)
         if (chb.isPressed()) {
           if (BookmarkAdapter.this.checkIds.containsKey(bean.getId()))
           {
-            BookmarkAdapter.this.checkIds.remove(Integer.valueOf(bean.getId()));
-            BookmarkAdapter.this.checkIds.put(bean.getId(), Boolean.valueOf(isChecked));
+            BookmarkAdapter.this.checkIds.remove(bean.getId());
+            BookmarkAdapter.this.checkIds.put(bean.getId(), isChecked);
           }
           else
           {
-            BookmarkAdapter.this.checkIds.put(bean.getId(), Boolean.valueOf(isChecked));
+            BookmarkAdapter.this.checkIds.put(bean.getId(), isChecked);
           }
           bean.setChecked(isChecked);
         }
@@ -118,9 +118,9 @@ public void update(ArrayList<BookmarkBean> dataList)
     // A bookmark with no entry in checkIds stays unchecked after the reset above.
     if (this.checkIds.containsKey(bean.getId()))
     {
-      bean.setChecked(((Boolean)this.checkIds.get(bean.getId())).booleanValue());
-      Log.i("info", "status" + this.checkIds.get(Integer.valueOf(bean.getId())));
-      chb.setChecked(((Boolean)this.checkIds.get(bean.getId())).booleanValue());
+      bean.setChecked(this.checkIds.get(bean.getId()).booleanValue());
+      Log.i("info", "status" + this.checkIds.get(bean.getId()));
+      chb.setChecked(this.checkIds.get(bean.getId()).booleanValue());
     }
     holder.tvTitle.setText(bean.getTitle());
     holder.tvDate.setText(bean.getDate());

@@ -106,13 +106,13 @@ public void update(ArrayList<? super BasicBean> tempList)
     }
     // The marker is shown only for documents not yet looked at.
     if (item.getisLookedTag()) {
-      holder.ivNotLookTag.setVisibility(8);
+      holder.ivNotLookTag.setVisibility(View.GONE);
     } else {
-      holder.ivNotLookTag.setVisibility(0);
+      holder.ivNotLookTag.setVisibility(View.VISIBLE);
     }
     holder.tvTitle.setText(item.getTitle());
     // Converted to a String, because setText(int) would treat the count as a resource id.
-    holder.tvLoadTimes.setText(new StringBuilder(String.valueOf(item.getDownloadTime())).toString());
+    holder.tvLoadTimes.setText(String.valueOf(item.getDownloadTime()));
     // Levels 0 to 5 map to star_1 through star_6. Other values keep the previous image.
     switch (item.getDocumentLevel())
     {

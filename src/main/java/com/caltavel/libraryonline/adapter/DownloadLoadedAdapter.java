@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.caltavel.libraryonline.R;
 import com.caltavel.libraryonline.interface1.TaskCallBack;
 import com.caltavel.libraryonline.model.LoadingItemBean;
+import com.caltavel.libraryonline.view.DownloadLoadedView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class DownloadLoadedAdapter
   
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    final LoadingItemBean bean = (LoadingItemBean)this.dataList.get(position);
+    final LoadingItemBean bean = this.dataList.get(position);
     ViewHolder holder;
     if (convertView == null)
     {
@@ -64,7 +65,7 @@ public class DownloadLoadedAdapter
       convertView = LayoutInflater.from(this.context).inflate(R.layout.loaded_item_layout, null);
       
       holder.tvAdd = ((TextView)convertView.findViewById(R.id.loaded_item_add));
-      holder.tvMore = ((ImageView)convertView.findViewById(R.id.loaded_item_more));
+      holder.ivMore = ((ImageView)convertView.findViewById(R.id.loaded_item_more));
       holder.tvDeleteTask = ((TextView)convertView.findViewById(R.id.loaded_item_delete));
       holder.tvCollect = ((TextView)convertView.findViewById(R.id.loaded_item_delete_file));
       holder.tvShow = ((TextView)convertView.findViewById(R.id.loaded_item_show));
@@ -83,7 +84,7 @@ public class DownloadLoadedAdapter
     holder.tvShow.setTag(bean);
     // The option panel is hidden on every bind, so a recycled row never shows up with it open.
     final View optionView = convertView.findViewById(R.id.loaded_item_option_view);
-    optionView.setVisibility(8);
+    optionView.setVisibility(View.GONE);
     
     holder.tvTitle.setText(bean.getTitle());
     holder.moreView.setOnClickListener(new View.OnClickListener()
@@ -91,10 +92,10 @@ public class DownloadLoadedAdapter
       public void onClick(View v)
       {
         // Toggles between VISIBLE (0) and GONE (8). Any other visibility is left unchanged.
-        if (optionView.getVisibility() == 0) {
-          optionView.setVisibility(8);
-        } else if (optionView.getVisibility() == 8) {
-          optionView.setVisibility(0);
+        if (optionView.getVisibility() == View.VISIBLE) {
+          optionView.setVisibility(View.GONE);
+        } else if (optionView.getVisibility() == View.GONE) {
+          optionView.setVisibility(View.VISIBLE);
         }
       }
     });
@@ -105,7 +106,7 @@ public class DownloadLoadedAdapter
         LoadingItemBean tagBean = (LoadingItemBean)v.getTag();
         if (tagBean.getUrlStr().equals(bean.getUrlStr()))
         {
-          Object[] parms = { Integer.valueOf(0), bean };
+          Object[] parms = { DownloadLoadedView.TASK_DELETE_TASK, bean };
           DownloadLoadedAdapter.this.callBack.taskCallBack(true, parms);
         }
       }
@@ -117,7 +118,7 @@ public class DownloadLoadedAdapter
         LoadingItemBean tagBean = (LoadingItemBean)v.getTag();
         if (tagBean.getUrlStr().equals(bean.getUrlStr()))
         {
-          Object[] parms = { Integer.valueOf(2), bean };
+          Object[] parms = { DownloadLoadedView.TASK_COLLECT_DOUCUMENT, bean };
           DownloadLoadedAdapter.this.callBack.taskCallBack(true, parms);
         }
       }
@@ -133,10 +134,10 @@ public class DownloadLoadedAdapter
     {
       public boolean onLongClick(View v)
       {
-        if (optionView.getVisibility() == 0) {
-          optionView.setVisibility(8);
-        } else if (optionView.getVisibility() == 8) {
-          optionView.setVisibility(0);
+        if (optionView.getVisibility() == View.VISIBLE) {
+          optionView.setVisibility(View.GONE);
+        } else if (optionView.getVisibility() == View.GONE) {
+          optionView.setVisibility(View.VISIBLE);
         }
         // Returning false does not consume the long press, so normal click handling can still
         // follow.
@@ -165,7 +166,7 @@ public class DownloadLoadedAdapter
     TextView tvDeleteTask;
     TextView tvAdd;
     TextView tvShow;
-    ImageView tvMore;
+    ImageView ivMore;
     View optionView;
     
     private ViewHolder() {}

@@ -50,7 +50,7 @@ public class DownloadLoadingAdapter
   
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    final LoadingItemBean infoBean = (LoadingItemBean)this.dataList.get(position);
+    final LoadingItemBean infoBean = this.dataList.get(position);
     
     ViewHolder holder;
     if (convertView == null)
@@ -80,17 +80,17 @@ public class DownloadLoadingAdapter
     // showed.
     switch (infoBean.getStatus())
     {
-    case 1: 
-      holder.messageView.setVisibility(0);
-      holder.alertView.setVisibility(8);
+    case LoadingItemBean.STATUS_LOADING: 
+      holder.messageView.setVisibility(View.VISIBLE);
+      holder.alertView.setVisibility(View.GONE);
       holder.loadingFlag.setBackgroundResource(R.drawable.btn_down_loading);
-      holder.tvLoadedSize.setText(new StringBuilder(String.valueOf(formatSize(infoBean.getLoadedSize()))).append("/").append(formatSize(infoBean.getFileSize())).toString());
-      holder.tvSpeeed.setVisibility(8);
-      holder.tvPercent.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
+      holder.tvLoadedSize.setText(formatSize(infoBean.getLoadedSize()) + "/" + formatSize(infoBean.getFileSize()));
+      holder.tvSpeeed.setVisibility(View.GONE);
+      holder.tvPercent.setText(percent + "%");
       break;
-    case 3: 
-      holder.messageView.setVisibility(8);
-      holder.alertView.setVisibility(0);
+    case LoadingItemBean.SATUS_PAUSE: 
+      holder.messageView.setVisibility(View.GONE);
+      holder.alertView.setVisibility(View.VISIBLE);
       holder.loadingFlag.setBackgroundResource(R.drawable.btn_down_stop);
     }
     holder.progressBar.setProgress(percent);
@@ -99,19 +99,19 @@ public class DownloadLoadingAdapter
     {
       public void onClick(View v)
       {
-        if (infoBean.getStatus() == 1)
+        if (infoBean.getStatus() == LoadingItemBean.STATUS_LOADING)
         {
           // The status flips and the list redraws before the broadcast, so the row updates
           // immediately. The receiver reads the bean from "load_info_bean".
-          infoBean.setStatus(3);
+          infoBean.setStatus(LoadingItemBean.SATUS_PAUSE);
           DownloadLoadingAdapter.this.notifyDataSetChanged();
           Intent pauseIntent = new Intent("pause_download");
           pauseIntent.putExtra("load_info_bean", infoBean);
           DownloadLoadingAdapter.this.context.sendBroadcast(pauseIntent);
         }
-        else if (infoBean.getStatus() == 3)
+        else if (infoBean.getStatus() == LoadingItemBean.SATUS_PAUSE)
         {
-          infoBean.setStatus(1);
+          infoBean.setStatus(LoadingItemBean.STATUS_LOADING);
           
           DownloadLoadingAdapter.this.notifyDataSetChanged();
           
