@@ -103,7 +103,7 @@ public class LibraryOnlineApplication extends Application {
 		// Recreated on each process start, so the list is null before onCreate runs.
 		activityList = new ArrayList<Activity>();
 		
-		UpdateTool t = new UpdateTool(getApplicationContext(),0,null);
+		UpdateTool t = new UpdateTool(getApplicationContext(),UpdateTool.TYPE_WELCOME_CHECK,null);
 		isNetOk = t.checkNetIsOk();
 	}
 
