@@ -40,8 +40,8 @@ public class BitmapUtils {
     int width = bitmap.getWidth();
     int height = bitmap.getHeight();
     Matrix matrix = new Matrix();
-    float scaleWidth = ((float)screenWidth / width);
-    float scaleHeight = ((float)screenHeight / height);
+    float scaleWidth = (screenWidth / width);
+    float scaleHeight = (screenHeight / height);
     matrix.postScale(scaleWidth, scaleHeight);// 长和宽放大缩小的比例
     Bitmap bitmap_resize = Bitmap.createBitmap(bitmap,0,0,width,height,matrix,true);
     return bitmap_resize;
