@@ -67,8 +67,7 @@ public class UpdateTool {
 			/* 保存版本到SharedPreference */
 			SharedPreferencesHelper
 					.putString(context, "VERSION_CODE",
-							new StringBuilder(String.valueOf(versionName))
-									.toString());
+							String.valueOf(versionName));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
