@@ -255,8 +255,7 @@ public static String getSavePath(String title, String path) {
 			int quote1 = tag.indexOf("\"");
 			int quote2 = tag.indexOf("\"", quote1 + 1);
 			String src = tag.substring(quote1 + 1, quote2);
-			String srcCopy = src;
-			String fileName = srcCopy.substring(srcCopy.lastIndexOf("/") + 1);
+			String fileName = src.substring(src.lastIndexOf("/") + 1);
 			string = string.replace(src, fileName);
 			imgPaths.add(src);
 		}
