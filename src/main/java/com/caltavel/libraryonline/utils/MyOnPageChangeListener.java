@@ -38,13 +38,13 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
 			int one =offset;
 			int two =one * 2;
 			int tree =one * 3;
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
@@ -83,8 +83,8 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 				break;
 
 			}
-				pageCallBack.getCurrentIndex(arg0);
-			currIndex = arg0;
+				pageCallBack.getCurrentIndex(position);
+			currIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			bitmapCursor.startAnimation(animation);

@@ -47,14 +47,14 @@ public class MyPageChangeHelper implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		Animation animation = null;
 		float one = offset;
 		float two = one * 2;
 		float tree = one * 3;
 
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			if (currIndex == 1) {
 				animation = new TranslateAnimation(one, 0, 0, 0);
@@ -94,9 +94,9 @@ public class MyPageChangeHelper implements ViewPager.OnPageChangeListener {
 
 		}
 		if (pageCallBack != null) {
-			pageCallBack.getCurrentIndex(arg0);
+			pageCallBack.getCurrentIndex(position);
 		}
-		currIndex = arg0;
+		currIndex = position;
 		animation.setFillAfter(true);
 		animation.setDuration(300);
 		bitmapCursor.startAnimation(animation);
