@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 
-public class UniversalMediaCache {
+public class FileResponseCache {
 	private static File cacheDir;
 
 	public static void install(Context context) {

@@ -14,7 +14,7 @@ import com.caltavel.libraryonline.model.AccessTokenBean;
 import com.caltavel.libraryonline.model.PersonSession;
 import com.caltavel.libraryonline.statistics.LogOperation;
 import com.caltavel.libraryonline.utils.UpdateTool;
-import com.google.android.filecache.UniversalMediaCache;
+import com.google.android.filecache.FileResponseCache;
 import com.google.android.imageloader.BitmapContentHandler;
 import com.google.android.imageloader.ImageLoader;
 
@@ -119,12 +119,12 @@ public class LibraryOnlineApplication extends Application {
 
 	private static ImageLoader createImageLoader(Context context) {
 		// The cache is installed before handlers are captured from it.
-		UniversalMediaCache.install(context);
+		FileResponseCache.install(context);
 		URLStreamHandlerFactory streamFactory = null;
-		ContentHandler imageHandler = UniversalMediaCache.capture(
+		ContentHandler imageHandler = FileResponseCache.capture(
 				new BitmapContentHandler(), null);
-		ContentHandler cacheSink = UniversalMediaCache.capture(
-				UniversalMediaCache.sink(), null);
+		ContentHandler cacheSink = FileResponseCache.capture(
+				FileResponseCache.sink(), null);
 		return new ImageLoader(IMAGE_TASK_LIMIT, streamFactory,
 				imageHandler, cacheSink,
 				ImageLoader.DEFAULT_CACHE_SIZE);
