@@ -82,7 +82,7 @@ public class DownLoadService extends Service {
 						downloaders.remove(url);
 						//设置下载进度的大小和下载状态为完成状态
 						loadingItem.setLoadedSize(loadingItem.getFileSize());
-						loadingItem.setStatus(2);
+						loadingItem.setStatus(LoadingItemBean.SATUS_LOADED);
 						//从正在下载的信息列表中去处理该项信息(notification)
 						taskList.remove(loadingItem);
 						loadingItems.remove(url);
@@ -113,7 +113,7 @@ public class DownLoadService extends Service {
 	public void onCreate() {
 		myReciever = new MyReciever();
 		messageDao = new DownloadMessageDao(getApplicationContext());
-		taskList = messageDao.getLoadingInfosIn(3, 1, UserBase.getUid());
+		taskList = messageDao.getLoadingInfosIn(LoadingItemBean.SATUS_PAUSE, LoadingItemBean.STATUS_LOADING, UserBase.getUid());
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(this,DownLoadManage.class);
 		pIntent = PendingIntent.getActivity(this, 0, intent, Notification.FLAG_AUTO_CANCEL);
@@ -141,8 +141,8 @@ public class DownLoadService extends Service {
 		}
 		loadingItem = loadingItems.get(loadingItem.getUrlStr());
 		//设置列表状态
-		if(loadingItem.getStatus() != 1){
-			loadingItem.setStatus(1);
+		if(loadingItem.getStatus() != LoadingItemBean.STATUS_LOADING){
+			loadingItem.setStatus(LoadingItemBean.STATUS_LOADING);
 			messageDao.updateLoadInfo(loadingItem);
 		}
 		String threadcount = "3";//默认三个线程
@@ -160,7 +160,7 @@ public class DownLoadService extends Service {
 		LoadingItemBean loadInfo = loadingItems.get(loadingItem.getUrlStr());
 		if (loadInfo == null)//等待中的下载项
 			loadInfo = dequeue(loadingItem);
-		loadInfo.setStatus(3);
+		loadInfo.setStatus(LoadingItemBean.SATUS_PAUSE);
 		messageDao.updateLoadInfo(loadInfo);
 	}
 
@@ -259,7 +259,7 @@ public class DownLoadService extends Service {
 		while(item.hasNext()){
 			Map.Entry<String, LoadingItemBean> next = item.next();
 			LoadingItemBean value = next.getValue();
-			value.setStatus(3);
+			value.setStatus(LoadingItemBean.SATUS_PAUSE);
 			messageDao.updateLoadInfo(value);
 		}
 		for (Downloader downloader : downloaders.values())
@@ -271,7 +271,7 @@ public class DownLoadService extends Service {
 	private void startNextTask(){
 		for (LoadingItemBean bean : taskList) {
 			//看看等待下载的项目哪一个还没有开始
-			if(bean.getStatus() == 1 && !loadingItems.containsKey(bean.getUrlStr())){
+			if(bean.getStatus() == LoadingItemBean.STATUS_LOADING && !loadingItems.containsKey(bean.getUrlStr())){
 				startDownload(bean);
 				//通知界面新增了下载项
 				Intent intent = new Intent("add_loading");
@@ -295,7 +295,7 @@ public class DownLoadService extends Service {
 				if(loadingItems.size() < 2 || loadingItems.containsKey(loadingItem.getUrlStr())){//正在下载的任务少于两项、或是暂停的项继续，就直接下载
 					startDownload(loadingItem);
 				}else {//否则将其放在等待队列的最后
-					loadingItem.setStatus(1);
+					loadingItem.setStatus(LoadingItemBean.STATUS_LOADING);
 					//检测是否数据库中存在
 					if(messageDao.isExist(loadingItem.getUrlStr(), loadingItem.getUid())){
 						messageDao.updateLoadInfo(loadingItem);
