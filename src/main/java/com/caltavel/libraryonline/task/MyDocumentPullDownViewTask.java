@@ -84,7 +84,7 @@ public class MyDocumentPullDownViewTask extends MyDocumentDataControl{
 		}
 		// taskState 0 marks a first load. For states 0, 1 and 3, dataLoadingFinished shows the
 		// empty header only in this case, or when a taskState 2 load leaves the list empty.
-		taskState = 0;
+		taskState = Loading;
 		super.prepareStartDataTask();
 	}
 	
@@ -135,8 +135,8 @@ public class MyDocumentPullDownViewTask extends MyDocumentDataControl{
 		case 0:
 		case 1:
 		case 3:
-			if(taskState == 0 ||
-					(taskState == 2 && dataList.isEmpty())){
+			if(taskState == Loading ||
+					(taskState == Refresh && dataList.isEmpty())){
 				if(UpdateTool.checkNetIsOk()){
 					setEmptyHeader(1, noneErrorStr, null);
 				} else{
@@ -148,7 +148,7 @@ public class MyDocumentPullDownViewTask extends MyDocumentDataControl{
 		case 2:
 			// With taskState 2, the rows already shown are dropped so the empty header does not
 			// sit above stale items. hasMore is recomputed from pages and page.
-			if(taskState == 2 && !dataList.isEmpty()){
+			if(taskState == Refresh && !dataList.isEmpty()){
 				dataList.clear();
 				pulldownView.setHasMore(pages > page);
 				updateAdapter(dataList);
@@ -158,7 +158,7 @@ public class MyDocumentPullDownViewTask extends MyDocumentDataControl{
 			break;
 		case 4:
 			// With taskState 2 the parsed page replaces the list. Otherwise it is appended.
-			if(taskState == 2)
+			if(taskState == Refresh)
 				dataList.clear();
 			dataList.addAll(tempList);
 			updateAdapter(dataList);

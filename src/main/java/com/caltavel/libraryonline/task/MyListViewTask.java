@@ -118,7 +118,7 @@ public class MyListViewTask extends MyListDataControl{
 			dataList.clear();
 			updateAdapter(dataList);
 		}
-		taskState = 0;
+		taskState = Loading;
 		super.prepareStartDataTask();
 		dialog.show();
 	}
@@ -187,7 +187,7 @@ public class MyListViewTask extends MyListDataControl{
 		case 3:
 			// Only a first load (taskState 0) clears the list and shows a header. A failed
 			// load-more keeps the rows already shown.
-			if(taskState == 0){
+			if(taskState == Loading){
 				dataList.clear();
 				updateAdapter(dataList);
 				if(UpdateTool.checkNetIsOk()){

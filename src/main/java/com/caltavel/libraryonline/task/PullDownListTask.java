@@ -104,7 +104,7 @@ public class PullDownListTask extends AbsPullDownDataControl {
 		}
 		// taskState 0 means no load has completed yet; dataLoadingFinished treats that as "show
 		// the empty header on any failure".
-		this.taskState = 0;
+		this.taskState = Loading;
 		super.prepareStartDataTask();
 	}
 
@@ -151,7 +151,7 @@ public class PullDownListTask extends AbsPullDownDataControl {
 		case 1:
 		case 3:
 			// On a reload (taskState 2), the empty header is shown only when no rows remain.
-			if (taskState == 0 || (taskState == 2 && dataList.isEmpty())) {
+			if (taskState == Loading || (taskState == Refresh && dataList.isEmpty())) {
 				if (UpdateTool.checkNetIsOk())
 					setEmptyHeader(1, noneErrorStr, null);
 				else
@@ -161,7 +161,7 @@ public class PullDownListTask extends AbsPullDownDataControl {
 		case 2:
 			// With taskState 2, an empty result wipes the rows already shown instead of keeping
 			// them.
-			if (taskState == 2 && !dataList.isEmpty()) {
+			if (taskState == Refresh && !dataList.isEmpty()) {
 				dataList.clear();
 				pulldownView.setHasMore(pages > page);
 				updateAdapter(dataList);
@@ -170,7 +170,7 @@ public class PullDownListTask extends AbsPullDownDataControl {
 			break;
 		case 4:
 			// taskState 2 replaces the list; any other state appends the parsed rows to it.
-			if (taskState == 2)
+			if (taskState == Refresh)
 				dataList.clear();
 			dataList.addAll(tempList);
 			updateAdapter(dataList);
