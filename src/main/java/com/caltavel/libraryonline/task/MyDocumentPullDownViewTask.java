@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.caltavel.libraryonline.R;
 import com.caltavel.libraryonline.adapter.DocumentListAdapter;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineRequest;
 import com.caltavel.libraryonline.http.JsonParams;
 import com.caltavel.libraryonline.interface1.MyDocumentDataControl;
@@ -212,7 +213,7 @@ public class MyDocumentPullDownViewTask extends MyDocumentDataControl{
 	@Override
 	public LibraryOnlineRequest initMoyuanRequest() {
 		// Asks for 20 items per page at the current page index.
-		JSONObject jsonObject = JsonParams.getMydocumentList(id, 20, page);
+		JSONObject jsonObject = JsonParams.getMydocumentList(id, Constant.PAGE_SIZE, page);
 		LibraryOnlineRequest request = new LibraryOnlineRequest("file_collect", "getMyCollect", jsonObject);
 		return request;
 	}

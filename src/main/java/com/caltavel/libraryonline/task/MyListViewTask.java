@@ -15,6 +15,7 @@ import com.caltavel.libraryonline.R;
 import com.caltavel.libraryonline.adapter.DocumentListAdapter;
 import com.caltavel.libraryonline.adapter.SpecialItemDetailAdapter;
 import com.caltavel.libraryonline.adapter.SpecialListAdapter;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineRequest;
 import com.caltavel.libraryonline.dialog.AnimationDialog;
 import com.caltavel.libraryonline.http.JsonParams;
@@ -267,15 +268,15 @@ public class MyListViewTask extends MyListDataControl{
 		case TYPE_REQUEST_SEARCH:
 			// Argument order differs for each JsonParams builder. The page size is 20 in all
 			// three.
-			jsonObject = JsonParams.getSearchDocumnetList(searchCondition, exe, 20, page);
+			jsonObject = JsonParams.getSearchDocumnetList(searchCondition, exe, Constant.PAGE_SIZE, page);
 			request = new LibraryOnlineRequest("file", "searchFile", jsonObject);
 			break;
 		case TYPE_REQUEST_SPECIAL_DETAIL:
-			jsonObject = JsonParams.getSpecilItemDetailList(20, page, searchCondition);
+			jsonObject = JsonParams.getSpecilItemDetailList(Constant.PAGE_SIZE, page, searchCondition);
 			request = new LibraryOnlineRequest("ordco_pa_hrfile_package", "getServiceDetail_3G", jsonObject);
 			break;
 		case TYPE_REQUEST_CLASSICK_ITEM_DETAIL:
-			jsonObject = JsonParams.getClassicItemDetail(searchCondition, page, 20);
+			jsonObject = JsonParams.getClassicItemDetail(searchCondition, page, Constant.PAGE_SIZE);
 			request = new LibraryOnlineRequest("file", "getFileListByClassId", jsonObject);
 			break;
 		}

@@ -13,6 +13,7 @@ import com.caltavel.libraryonline.R;
 import com.caltavel.libraryonline.adapter.DocumentListAdapter;
 import com.caltavel.libraryonline.adapter.SpecialClassicAdapter;
 import com.caltavel.libraryonline.adapter.SpecialListAdapter;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineRequest;
 import com.caltavel.libraryonline.http.JsonParams;
 import com.caltavel.libraryonline.interface1.AbsPullDownDataControl;
@@ -234,7 +235,7 @@ public class PullDownListTask extends AbsPullDownDataControl {
 	@Override
 	public LibraryOnlineRequest initMoyuanRequest() {
 		// Page size is fixed at 20, and page is the 0-based counter reset in prepareStartDataTask.
-		JSONObject params = JsonParams.getSpecialList(20, page);
+		JSONObject params = JsonParams.getSpecialList(Constant.PAGE_SIZE, page);
 		LibraryOnlineRequest request = null;
 		switch (requestType) {
 		case TYPE_REQUEST_HOT:
@@ -257,13 +258,13 @@ public class PullDownListTask extends AbsPullDownDataControl {
 					"getPackageClassMobile", new JSONObject());
 			break;
 		case TYPE_REQUEST_SEPCIAL_ITEM_ID:
-			JSONObject objectParam = JsonParams.getSpecialClassicList(20,
+			JSONObject objectParam = JsonParams.getSpecialClassicList(Constant.PAGE_SIZE,
 					page, condition);
 			request = new LibraryOnlineRequest("ordco_pa_hrfile_package",
 					"getTopicListByClassId", objectParam);
 			break;
 		case TYPE_REQUEST_COLLECT_DOCUMENT:
-			JSONObject collectParam = JsonParams.getCollectDocumentList(20,
+			JSONObject collectParam = JsonParams.getCollectDocumentList(Constant.PAGE_SIZE,
 					page, condition);
 			request = new LibraryOnlineRequest("file",
 					"getMyUploadFileList", collectParam);
