@@ -15,6 +15,7 @@ import com.caltavel.libraryonline.R;
 import com.caltavel.libraryonline.adapter.DocumentListAdapter;
 import com.caltavel.libraryonline.adapter.SpecialItemDetailAdapter;
 import com.caltavel.libraryonline.adapter.SpecialListAdapter;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineRequest;
 import com.caltavel.libraryonline.dialog.AnimationDialog;
 import com.caltavel.libraryonline.http.JsonParams;
@@ -118,7 +119,7 @@ public class MyListViewTask extends MyListDataControl{
 			dataList.clear();
 			updateAdapter(dataList);
 		}
-		taskState = 0;
+		taskState = Loading;
 		super.prepareStartDataTask();
 		dialog.show();
 	}
@@ -187,7 +188,7 @@ public class MyListViewTask extends MyListDataControl{
 		case 3:
 			// Only a first load (taskState 0) clears the list and shows a header. A failed
 			// load-more keeps the rows already shown.
-			if(taskState == 0){
+			if(taskState == Loading){
 				dataList.clear();
 				updateAdapter(dataList);
 				if(UpdateTool.checkNetIsOk()){
@@ -267,15 +268,15 @@ public class MyListViewTask extends MyListDataControl{
 		case TYPE_REQUEST_SEARCH:
 			// Argument order differs for each JsonParams builder. The page size is 20 in all
 			// three.
-			jsonObject = JsonParams.getSearchDocumnetList(searchCondition, exe, 20, page);
+			jsonObject = JsonParams.getSearchDocumnetList(searchCondition, exe, Constant.PAGE_SIZE, page);
 			request = new LibraryOnlineRequest("file", "searchFile", jsonObject);
 			break;
 		case TYPE_REQUEST_SPECIAL_DETAIL:
-			jsonObject = JsonParams.getSpecilItemDetailList(20, page, searchCondition);
+			jsonObject = JsonParams.getSpecilItemDetailList(Constant.PAGE_SIZE, page, searchCondition);
 			request = new LibraryOnlineRequest("ordco_pa_hrfile_package", "getServiceDetail_3G", jsonObject);
 			break;
 		case TYPE_REQUEST_CLASSICK_ITEM_DETAIL:
-			jsonObject = JsonParams.getClassicItemDetail(searchCondition, page, 20);
+			jsonObject = JsonParams.getClassicItemDetail(searchCondition, page, Constant.PAGE_SIZE);
 			request = new LibraryOnlineRequest("file", "getFileListByClassId", jsonObject);
 			break;
 		}

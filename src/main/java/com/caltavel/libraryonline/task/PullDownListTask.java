@@ -13,6 +13,7 @@ import com.caltavel.libraryonline.R;
 import com.caltavel.libraryonline.adapter.DocumentListAdapter;
 import com.caltavel.libraryonline.adapter.SpecialClassicAdapter;
 import com.caltavel.libraryonline.adapter.SpecialListAdapter;
+import com.caltavel.libraryonline.basic.Constant;
 import com.caltavel.libraryonline.basic.LibraryOnlineRequest;
 import com.caltavel.libraryonline.http.JsonParams;
 import com.caltavel.libraryonline.interface1.AbsPullDownDataControl;
@@ -104,7 +105,7 @@ public class PullDownListTask extends AbsPullDownDataControl {
 		}
 		// taskState 0 means no load has completed yet; dataLoadingFinished treats that as "show
 		// the empty header on any failure".
-		this.taskState = 0;
+		this.taskState = Loading;
 		super.prepareStartDataTask();
 	}
 
@@ -151,7 +152,7 @@ public class PullDownListTask extends AbsPullDownDataControl {
 		case 1:
 		case 3:
 			// On a reload (taskState 2), the empty header is shown only when no rows remain.
-			if (taskState == 0 || (taskState == 2 && dataList.isEmpty())) {
+			if (taskState == Loading || (taskState == Refresh && dataList.isEmpty())) {
 				if (UpdateTool.checkNetIsOk())
 					setEmptyHeader(1, noneErrorStr, null);
 				else
@@ -161,7 +162,7 @@ public class PullDownListTask extends AbsPullDownDataControl {
 		case 2:
 			// With taskState 2, an empty result wipes the rows already shown instead of keeping
 			// them.
-			if (taskState == 2 && !dataList.isEmpty()) {
+			if (taskState == Refresh && !dataList.isEmpty()) {
 				dataList.clear();
 				pulldownView.setHasMore(pages > page);
 				updateAdapter(dataList);
@@ -170,7 +171,7 @@ public class PullDownListTask extends AbsPullDownDataControl {
 			break;
 		case 4:
 			// taskState 2 replaces the list; any other state appends the parsed rows to it.
-			if (taskState == 2)
+			if (taskState == Refresh)
 				dataList.clear();
 			dataList.addAll(tempList);
 			updateAdapter(dataList);
@@ -234,7 +235,7 @@ public class PullDownListTask extends AbsPullDownDataControl {
 	@Override
 	public LibraryOnlineRequest initMoyuanRequest() {
 		// Page size is fixed at 20, and page is the 0-based counter reset in prepareStartDataTask.
-		JSONObject params = JsonParams.getSpecialList(20, page);
+		JSONObject params = JsonParams.getSpecialList(Constant.PAGE_SIZE, page);
 		LibraryOnlineRequest request = null;
 		switch (requestType) {
 		case TYPE_REQUEST_HOT:
@@ -257,13 +258,13 @@ public class PullDownListTask extends AbsPullDownDataControl {
 					"getPackageClassMobile", new JSONObject());
 			break;
 		case TYPE_REQUEST_SEPCIAL_ITEM_ID:
-			JSONObject objectParam = JsonParams.getSpecialClassicList(20,
+			JSONObject objectParam = JsonParams.getSpecialClassicList(Constant.PAGE_SIZE,
 					page, condition);
 			request = new LibraryOnlineRequest("ordco_pa_hrfile_package",
 					"getTopicListByClassId", objectParam);
 			break;
 		case TYPE_REQUEST_COLLECT_DOCUMENT:
-			JSONObject collectParam = JsonParams.getCollectDocumentList(20,
+			JSONObject collectParam = JsonParams.getCollectDocumentList(Constant.PAGE_SIZE,
 					page, condition);
 			request = new LibraryOnlineRequest("file",
 					"getMyUploadFileList", collectParam);
