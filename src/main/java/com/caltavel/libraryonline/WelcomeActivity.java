@@ -165,7 +165,7 @@ public class WelcomeActivity extends BasicBaiDuActivity {
 		if (TextUtils.isEmpty(SharedPreferencesHelper.getString(
 				WelcomeActivity.this, "DEVICE_ID", ""))) {
 			SharedPreferencesHelper.putString(WelcomeActivity.this,
-					"DEVICE_ID", getDeviceId_2());
+					"DEVICE_ID", getPseudoDeviceId());
 		}
 		if (TextUtils.isEmpty(SharedPreferencesHelper.getString(
 				WelcomeActivity.this, "UKEY_ID", ""))) {
@@ -181,7 +181,7 @@ public class WelcomeActivity extends BasicBaiDuActivity {
 	 * 
 	 * @return ID
 	 */
-	private String getDeviceId_2() {
+	private String getPseudoDeviceId() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId;
 		if (tm != null) {
