@@ -193,7 +193,7 @@ public class HomePageActivity extends BasicBaiDuActivity implements AdapterView.
 
 @Override
 public void onResume() {
-	// startTime pairs with onPause. Log type 2 there records the milliseconds between this resume
+	// startTime pairs with onPause. Its TYPE_STAY entry records the milliseconds between this resume
 	// and that pause.
 	startTime = System.currentTimeMillis();
 	logOperation.writeLog(LibraryOnlineApplication.imeiString, "HomePageActivity",LogOperation.TYPE_LOGIN,System.currentTimeMillis());
